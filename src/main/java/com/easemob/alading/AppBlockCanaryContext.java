@@ -1,0 +1,5 @@
+package com.easemob.alading;
+
+public class AppBlockCanaryContext
+{
+}
