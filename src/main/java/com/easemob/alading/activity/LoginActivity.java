@@ -42,7 +42,7 @@ import com.easemob.alading.sql.DBHelper;
 import com.easemob.alading.util.ToastUtils;
 import com.easemob.alading.view.CreateDialog;
 import com.easemob.alading.view.DeletableEditText;
-import com.easemob.alading.view.SwitchButton;
+import com.easemob.alading.view.TmSwitchButton;
 import com.easemob.alading.view.ToastCommom;
 import com.easemob.alading.xxdd;
 import com.google.gson.JsonElement;
@@ -74,7 +74,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseActivity implements SwitchButton.OnChangedListener, View.OnClickListener {
+public class LoginActivity extends BaseActivity implements TmSwitchButton.OnChangedListener, View.OnClickListener {
     public static String TAG = "MainActivity";
     public static String mAppid;
 
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements SwitchButton.OnChange
         });
 
         // 自动登录开关
-        SwitchButton sb = (SwitchButton) findViewById(R.id.passwd_remeber);
+        TmSwitchButton sb = (TmSwitchButton) findViewById(R.id.passwd_remeber);
         sb.setOnChangedListener(this);
         if (sharedPreferences.getString("nickName", "") == null
                 || sharedPreferences.getBoolean("self_login", true) == false) {
@@ -739,7 +739,7 @@ public class LoginActivity extends BaseActivity implements SwitchButton.OnChange
     }
 
     @Override
-    public void OnChanged(SwitchButton sBtn, boolean checkState) {
+    public void OnChanged(TmSwitchButton sBtn, boolean checkState) {
         selfLoginEnabled = checkState;
         sharedPreferences.edit().putBoolean("self_login", selfLoginEnabled).commit();
     }

@@ -1447,7 +1447,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
-						intent.setClass(context, LssqActivity.class);
+						intent.setClass(context, JssqActivity.class);
 						startActivity(intent);
 					}
 				});

@@ -16,15 +16,15 @@ import com.easemob.alading.R;
 import com.easemob.alading.controller.Controller;
 import com.easemob.alading.model.data.UpdataData;
 import com.easemob.alading.util.ToastUtils;
-import com.easemob.alading.view.SwitchButton;
-import com.easemob.alading.view.SwitchButton.OnChangedListener;
+import com.easemob.alading.view.TmSwitchButton;
+import com.easemob.alading.view.TmSwitchButton.OnChangedListener;
 import com.tencent.bugly.beta.Beta;
 
 import org.json.JSONObject;
 
 public class SystemActivity extends BaseActivity implements  OnClickListener , OnChangedListener{
 
-	private SwitchButton mSetAudioModel , mAudioRemeber;
+	private TmSwitchButton mSetAudioModel , mAudioRemeber;
 	
 	private SharedPreferences sharedPreferences;
 
@@ -33,8 +33,8 @@ public class SystemActivity extends BaseActivity implements  OnClickListener , O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xxdd_sys_layout);
 		
-		mSetAudioModel = (SwitchButton) findViewById(R.id.set_auido_model);
-		mAudioRemeber = (SwitchButton) findViewById(R.id.passwd_remeber);
+		mSetAudioModel = (TmSwitchButton) findViewById(R.id.set_auido_model);
+		mAudioRemeber = (TmSwitchButton) findViewById(R.id.passwd_remeber);
 		
 		sharedPreferences  = getSharedPreferences("getAudioModel", Activity.MODE_PRIVATE);
 		boolean wifiload = sharedPreferences.getBoolean("button_stuats", false);  
@@ -119,7 +119,7 @@ public class SystemActivity extends BaseActivity implements  OnClickListener , O
 	}
 
 	@Override
-	public void OnChanged(SwitchButton chechbox, boolean CheckState) {
+	public void OnChanged(TmSwitchButton chechbox, boolean CheckState) {
 		if(chechbox.getId() == R.id.set_auido_model){
 			sharedPreferences.edit().putBoolean("button_stuats", CheckState).commit();
 		}else if(chechbox.getId() == R.id.passwd_remeber){
