@@ -215,7 +215,7 @@ public class SharedOnclick implements View.OnClickListener, View.OnTouchListener
                                 .setText("板书");
                     }
                     rm.getmBlackboardWritingFragment().getmVmj()
-                            .setmIsNetWork(true);
+                            .mIsNetWork = true;
                     rm.bzLayout.findViewById(R.id.bzTxt).setTag(null);
                     break;
                 case R.id.fx_layout:

@@ -16,7 +16,7 @@ import com.easemob.alading.activity.RoomMainActivity;
 import com.easemob.alading.adapter.ApplyListAdapter2;
 import com.easemob.alading.controller.Controller;
 import com.easemob.alading.data.RoomData;
-import com.easemob.alading.glsurface.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 import com.easemob.alading.glsurface.RendererController;
 import com.easemob.alading.glsurface.SCGLSurfaceView;
 import com.easemob.alading.jni.model.MediaType;
@@ -26,7 +26,7 @@ import com.easemob.alading.jni.model.UserMedia;
 import com.easemob.alading.media.VoicePlayUtil;
 import com.easemob.alading.model.data.MediaData;
 import com.easemob.alading.utils.GetMediaType;
-import com.easemob.alading.view.ListItem;
+import com.easemob.alading.ListItem;
 import com.easemob.alading.view.ToastCommom;
 
 import java.io.BufferedOutputStream;

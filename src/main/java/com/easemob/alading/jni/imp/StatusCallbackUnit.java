@@ -577,7 +577,7 @@ public class StatusCallbackUnit {
 
 						if(fragment1.getmVmj() != null){
 
-							fragment1.getmVmj().clearAllShape();
+							fragment1.getmVmj().clearShapeAll();
 						}
 					}
 				}
