@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.easemob.alading.R;
-import com.easemob.alading.glsurface.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -139,7 +139,7 @@ public class HTTPUtil {
      * Form-encoded POST with 4 s connect and read timeouts. Returns the body only on 200. Returns
      * null when there is no active network, on any other status, or on any exception.
      */
-    public static String httpost(Context activity, String path,List<NameValuePair> list) throws UnsupportedEncodingException {
+    public static String httpost(Context activity, String path,List<? extends NameValuePair> list) throws UnsupportedEncodingException {
         String string = null;
         Date date = new Date();
         ConnectivityManager mConnectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,7 +2,7 @@ package com.easemob.alading.model.data;
 
 import android.os.Message;
 
-import com.easemob.alading.glsurface.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 import com.easemob.alading.jni.model.MediaType;
 
 /**

@@ -1,5 +1,9 @@
 package com.easemob.alading.rx.network2;
 
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
 /**
  * Returns true when the result counts as a success.
  */
@@ -10,4 +14,8 @@ public interface HttpResultFailed {
      * @return true if success otherwise failed
      */
     boolean checkResult(HttpResult httpResult);
+
+    boolean checkResult2(JsonObject httpResult);
+
+    boolean checkResult3(JSONObject httpResult);
 }

@@ -70,9 +70,9 @@ public class HttpUtil2<T>  {
                              // The base handler releases the subscription and pooled object and
                              // shows the toast before the callback receives the text.
                              super.onError(e);
-                             // Uses the ApiException from the rx.network package to build the
+                             // Uses the ApiException from the rx.network2 package to build the
                              // message text.
-                             String s = com.easemob.alading.rx.network.ApiException.whatException(e);
+                             String s = com.easemob.alading.rx.network2.ApiException.whatException(e);
                              if (callBack != null) {
                                  callBack.onError(s);
                              }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Observer that tracks every subscription in one shared set and returns the message's pooled
  * object once a result or error arrives.
  */
-public abstract class MyObservable<T> implements com.easemob.alading.rx.network.HttpResultFailed,
+public abstract class MyObservable<T> implements com.easemob.alading.rx.network2.HttpResultFailed,
         Observer<T> {
     private String TAG = "MyObservable";
     public Disposable dis;
@@ -57,7 +57,7 @@ public abstract class MyObservable<T> implements com.easemob.alading.rx.network.
     }
 
     @Override
-    public boolean checkResult(com.easemob.alading.rx.network.HttpResult httpResult) {
+    public boolean checkResult(com.easemob.alading.rx.network2.HttpResult httpResult) {
         // Accepts every result; override to add checks.
         return true;
     }
@@ -106,7 +106,7 @@ public abstract class MyObservable<T> implements com.easemob.alading.rx.network.
         // A failure with exactly this message is logged but shows no toast.
         if (!"Null is not a valid element".equals(err_)) {
             ToastCommom.createToastConfig().ToastShow(PublicApplication.getInstance(),
-                    "" + com.easemob.alading.rx.network.ApiException.whatException(e));
+                    "" + com.easemob.alading.rx.network2.ApiException.whatException(e));
         }
     }
 

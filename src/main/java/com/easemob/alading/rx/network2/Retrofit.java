@@ -97,7 +97,7 @@ public class Retrofit {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(creatBuilder().build())
-                .baseUrl("https://www.service.example/")
+                .baseUrl(PublicApplication.getApplicationInstens().getString(com.easemob.alading.R.string.retrofit_base_url))
                 .build();
         INSTENCESERVICE = retrofit.create(HttpPostService.class);
 

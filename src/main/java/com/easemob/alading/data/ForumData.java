@@ -1,0 +1,34 @@
+package com.easemob.alading.data;
+
+import android.content.Context;
+
+import com.easemob.alading.R;
+import com.easemob.alading.rx.http.CallBack;
+
+import org.json.JSONObject;
+
+/**
+ * 课堂论坛（动态）接口。
+ */
+public class ForumData {
+
+    /** 发话题，message 为 HTML */
+    public static void addForum(String roomId, String globalId, String title, String message, CallBack callBack) {
+        DataRequest.send(262213, callBack, "globalId", globalId, "message", message, "roomId", roomId, "title", title);
+    }
+
+    /** 回复话题 id */
+    public static void addReply(String globalId, String id, String message, CallBack callBack) {
+        DataRequest.send(262212, callBack, "globalId", globalId, "message", message, "id", id);
+    }
+
+    /** 删除话题 */
+    public static void DeletTitleDynamicInfo(String id, CallBack callBack) {
+        DataRequest.send(262211, callBack, "id", id);
+    }
+
+    /** 删除一条回复 */
+    public static JSONObject DeletDynamicInfo(Context context, String id) {
+        return DataRequest.postObject(context, R.string.bss_ip, "/service/forum/deleteReply", "id", id);
+    }
+}
