@@ -28,7 +28,7 @@ import com.easemob.alading.PublicApplication;
 import com.easemob.alading.R;
 import com.easemob.alading.activity.AnnouncementActivity;
 import com.easemob.alading.activity.DlsqActivity;
-import com.easemob.alading.activity.LssqActivity;
+import com.easemob.alading.activity.JssqActivity;
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomMainActivity;
 import com.easemob.alading.adapter.ChoisenessAdapter;
@@ -343,7 +343,7 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 			// teacher.
 			if (mTag instanceof MainViewPageMainFragment && !((MainViewPageMainFragment) mTag).IsTeacher) {
 				Intent intent = new Intent();
-				intent.setClass(PublicApplication.getApplicationInstens(), LssqActivity.class);
+				intent.setClass(PublicApplication.getApplicationInstens(), JssqActivity.class);
 				startActivity(intent);
 			} else {
 				if (isToast())

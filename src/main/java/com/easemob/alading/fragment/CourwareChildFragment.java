@@ -375,9 +375,9 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = activity;
-		// The parent sets the target before attaching. It receives stopRefresh and setSwipeEnabled
-		// calls.
-		mTag = getTargetFragment();
+		// The parent fragment hosts this one in its child manager. It receives stopRefresh and
+		// setSwipeEnabled calls.
+		mTag = getParentFragment();
 		// Falls back to "" when no globalId is stored in "userinfo".
 		globalId = PublicApplication
 				.getApplicationInstens()

@@ -60,16 +60,12 @@ public class CourwareFormClassFragment extends BaseOprationFragmentV4 implements
 		// childFragment1 is the room tab (3), childFragment2 the recommended tab (1) and
 		// childFragment3 the purchased tab (2).
 		childFragment1 = new CourwareChildFragment();
-		// Lets each child call stopRefresh and setSwipeEnabled back on this fragment.
-		childFragment1.setTargetFragment(this, 0);
 		childFragment1.SetTag(3);
 		// The room id is copied at attach time, so setRoomId must be called before attaching.
 		childFragment1.SetRoomId(roomId);
 		childFragment2 = new CourwareChildFragment();
-		childFragment2.setTargetFragment(this, 0);
 		childFragment2.SetTag(1);
 		childFragment3 = new CourwareChildFragment();
-		childFragment3.setTargetFragment(this, 0);
 		childFragment3.SetTag(2);
 		// The target must be a MainFragment; it is used in onDestroyView.
 		mTag = (MainFragment) getTargetFragment();

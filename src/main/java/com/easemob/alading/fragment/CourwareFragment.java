@@ -48,10 +48,8 @@ public class CourwareFragment extends BaseOprationFragmentV4 implements
 		super.onAttach(activity);
 		mActivity = (MainActivity2) activity;
 		childFragment1 = new CourwareChildFragment();
-		childFragment1.setTargetFragment(this, 0);
 		childFragment1.SetTag(1);
 		childFragment2 = new CourwareChildFragment();
-		childFragment2.setTargetFragment(this, 0);
 		childFragment2.SetTag(2);
 		mTag = getTargetFragment();
 	}

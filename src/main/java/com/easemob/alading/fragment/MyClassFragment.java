@@ -36,7 +36,7 @@ import com.easemob.alading.PublicApplication;
 import com.easemob.alading.R;
 import com.easemob.alading.activity.AnnouncementActivity;
 import com.easemob.alading.activity.DlsqActivity;
-import com.easemob.alading.activity.LssqActivity;
+import com.easemob.alading.activity.JssqActivity;
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomInfoActivity;
 import com.easemob.alading.activity.RoomMainActivity;
@@ -494,7 +494,7 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 			//我要入驻
 			if (!isTeacher) {
 				Intent intent = new Intent();
-				intent.setClass(PublicApplication.getApplicationInstens(), LssqActivity.class);
+				intent.setClass(PublicApplication.getApplicationInstens(), JssqActivity.class);
 				startActivity(intent);
 			} else {
 				if (isToast()) {
