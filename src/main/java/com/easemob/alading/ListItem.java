@@ -612,4 +612,39 @@ public class ListItem
 			}
 		}
 	}
+
+	/** Spinner/list entry: user or gift id, the text shown, and an optional second line. */
+	public class CItem
+	{
+		private int ID;
+		private String Value = "";
+		private String Value1;
+
+		public CItem(int id, String value, String value1)
+		{
+			ID = id;
+			Value = value;
+			Value1 = value1;
+		}
+
+		public String toString()
+		{
+			return Value;
+		}
+
+		public int getID()
+		{
+			return ID;
+		}
+
+		public String getValue()
+		{
+			return Value;
+		}
+
+		public String getValue1()
+		{
+			return Value1;
+		}
+	}
 }

@@ -18,7 +18,7 @@ import com.easemob.alading.data.AnalysisStudentsHTTP;
 import com.easemob.alading.data.ConsumeData;
 import com.easemob.alading.util.ToastUtils;
 import com.easemob.alading.utils.IMEUtil;
-import com.easemob.alading.view.ListItem;
+import com.easemob.alading.ListItem;
 import com.easemob.alading.view.PublicWay;
 import com.easemob.alading.view.ToastCommom;
 

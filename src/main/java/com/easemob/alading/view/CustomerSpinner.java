@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.easemob.alading.R;
+import com.easemob.alading.ListItem;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easemob.alading.R;
-import com.easemob.alading.glsurface.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * Shows bullet messages in three TextViews. Each one shows for sendTime ms, then takes the next

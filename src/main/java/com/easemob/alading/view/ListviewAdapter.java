@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.easemob.alading.R;
 
 import java.util.ArrayList;
+import com.easemob.alading.ListItem;
 
 public class ListviewAdapter extends BaseAdapter {
 	private Context context;
