@@ -11,12 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.alading.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -68,11 +70,14 @@ public final class AppDriver {
         return start(started[0]);
     }
 
-    /** Runs the main looper until the condition holds (the server and the native stand-in answer on other threads). */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds (the server and
+     * the native stand-in answer on other threads).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -85,12 +90,24 @@ public final class AppDriver {
         }
     }
 
+    /** The text of the latest toast, plain or with the app's own toast view. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Waits until a toast with this text shows. */
     public static void waitForToast(final String text) {
         waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return ShadowToast.showedToast(text) || text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text) || text.equals(latestToast());
             }
         });
     }
@@ -115,6 +132,7 @@ public final class AppDriver {
 
     /** Draws the activity's window into a PNG under target/screens, so a person can look at it. */
     public static File screenshot(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
