@@ -14,16 +14,13 @@ import com.easemob.alading.jni.imp.StatusCallbackUnit;
 import com.easemob.alading.jni.model.UserList;
 
 public class AppClient extends RoomClient {
-    private static Handler main;
-
     public AppClient(int userId, int roomId, int deviceCode) {
         super(userId, roomId, deviceCode);
     }
 
     /** Runs r on the app's main thread after the current call returns. */
-    static synchronized void post(Runnable r) {
-        if (main == null) main = new Handler(Looper.getMainLooper());
-        main.post(r);
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     @Override

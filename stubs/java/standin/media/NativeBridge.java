@@ -43,6 +43,16 @@ public class NativeBridge {
     private static long recordStart;
     private static int recordedSeconds;
 
+    /** A test's fresh start: players stop, the app's link and every room are forgotten. */
+    public static synchronized void reset() {
+        MediaControlUnit_destroy(null);
+        for (Playback playback : players.values()) playback.stop();
+        players.clear();
+        if (voice != null) voice.stop();
+        voice = null;
+        RoomHub.reset();
+    }
+
     public static void InitEnvironment_initJniEnvironment(Object self, Object application) {
         context = (Context) application;
     }

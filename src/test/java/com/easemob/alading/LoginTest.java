@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +66,20 @@ public class LoginTest {
         });
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertEquals("", login.getSharedPreferences("userinfo", 0).getString("globalId", ""));
+    }
+
+    @Test
+    public void clearingTheUserNameAlsoClearsThePassword() {
+        LoginActivity login = AppDriver.launch();
+        EditText name = (EditText) login.findViewById(R.id.username);
+        AppDriver.type(login, R.id.password, "123456");
+        name.requestFocus();
+        name.setText("13800000004");
+        float x = name.getWidth() - name.getPaddingRight() - 1;
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        assertEquals("", name.getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 
     @Test
