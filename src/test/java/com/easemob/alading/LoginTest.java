@@ -64,6 +64,7 @@ public class LoginTest {
                 return !status.getText().toString().startsWith("登录中");
             }
         });
+        assertEquals("用户名或密码错误", status.getText().toString());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertEquals("", login.getSharedPreferences("userinfo", 0).getString("globalId", ""));
     }
