@@ -71,6 +71,11 @@ public class RoomClient {
         return RoomHub.openMedia(this, uid, type, false);
     }
 
+    /** Sends one camera frame (ARGB pixels) of this user; -1 while its video is closed. */
+    public int sendVideo(int width, int height, int[] argb) {
+        return RoomHub.video(this, width, height, argb);
+    }
+
     public int openedAudioCount() {
         return RoomHub.openedAudioCount(this);
     }

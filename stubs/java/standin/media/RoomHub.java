@@ -119,9 +119,21 @@ public class RoomHub {
         if (room == null || find(room, uid) == null) return -1;
         String key = uid + ":" + type;
         if (open == room.media.containsKey(key)) return 0;
+        if (open && type == MediaType.COMMON_AUDIO && openedAudioCount(self) >= MAX_AUDIO) return -1;
         if (open) room.media.put(key, new int[]{uid, type});
         else room.media.remove(key);
         all(room, "callback", open ? 2 : 3, uid, type);
+        return 0;
+    }
+
+    /** The MCU carries at most four microphones at once. */
+    static final int MAX_AUDIO = 4;
+
+    /** A camera frame of self (ARGB pixels) goes to the others while its video is open. */
+    static synchronized int video(RoomClient self, int width, int height, int[] argb) {
+        Room room = self.room;
+        if (room == null || !room.media.containsKey(self.userId + ":" + MediaType.COMMON_VIDEO)) return -1;
+        others(self, "video_frame", self.userId, MediaType.COMMON_VIDEO, width, height, argb);
         return 0;
     }
 

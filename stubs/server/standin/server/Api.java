@@ -79,6 +79,14 @@ final class Api {
             for (JsonObject j : t("joins")) {
                 j.addProperty("id", nextId());
             }
+            // bills without a time fall in the month the server starts in, which the month picker offers
+            for (String table : new String[]{"consumes", "recharges"}) {
+                for (JsonObject o : t(table)) {
+                    if (!o.has("createTime")) {
+                        o.addProperty("createTime", now());
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -707,6 +715,7 @@ final class Api {
         v.addProperty("nickName", displayName(u));
         v.addProperty("userImg", s(u, "imagePath"));
         v.addProperty("replyMessage", s(f, "message"));
+        v.addProperty("createTime", s(f, "createTime").replaceAll("\\D", ""));
         v.addProperty("flag", s(f, "topFlag").isEmpty() ? "0" : s(f, "topFlag"));
         return v;
     }
@@ -754,6 +763,8 @@ final class Api {
                 }
                 JsonObject v = roomView(r, gid);
                 v.add("id", j.get("id"));
+                // a membership row: globalId is the member, roomGlobalId the room's teacher
+                v.add("globalId", j.get("globalId"));
                 rows.add(v);
             }
             if (!roomId.isEmpty() && rows.isEmpty()) {
@@ -1123,7 +1134,7 @@ final class Api {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject f : where("forums", f -> s(f, "roomId").equals(p(p, "roomId")))) {
                 JsonObject v = forumView(f);
-                v.addProperty("replyCount", where("replies", x -> s(x, "topicId").equals(s(f, "id"))).size());
+                v.addProperty("replyTotal", where("replies", x -> s(x, "topicId").equals(s(f, "id"))).size());
                 rows.add(v);
             }
             rows.sort(Comparator.comparing((JsonObject v) -> s(v, "flag")).reversed().thenComparing(newestFirst()));
@@ -1334,7 +1345,7 @@ final class Api {
     private JsonObject appointView(JsonObject a, String viewer) {
         JsonObject r = room(s(a, "roomId"));
         JsonObject v = r == null ? new JsonObject() : roomView(r, viewer);
-        v.add("id", a.get("id"));
+        // the row's id stays the room's: the booked lists open the room by it
         v.addProperty("roomId", s(a, "roomId"));
         v.addProperty("appointGlobalId", s(a, "globalId"));
         v.addProperty("appointNickName", displayName(user(s(a, "globalId"))));
@@ -1535,8 +1546,10 @@ final class Api {
             order.addProperty("nickName", displayName(user(s(r, "globalId"))));
             order.addProperty("phone", s(user(s(r, "globalId")), "phone"));
             order.addProperty("count", count);
-            order.addProperty("price", d(r, "money") * count);
-            order.addProperty("money", d(r, "money") * count);
+            // a trial (experience 1) is one unit at 1, as the pay screen shows it
+            double price = "1".equals(p(p, "experience")) ? 1 : d(r, "money") * count;
+            order.addProperty("price", price);
+            order.addProperty("money", price);
             order.addProperty("payWay", p(p, "payWay"));
             order.addProperty("source", p(p, "source"));
             order.addProperty("experience", "1".equals(p(p, "experience")) ? 1 : 0);

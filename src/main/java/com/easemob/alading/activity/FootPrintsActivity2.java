@@ -267,7 +267,7 @@ public class FootPrintsActivity2 extends BaseActivity implements
                             try {
                                 // A missing openStyle throws JSONException, which shows the
                                 // entry-failed toast.
-                                new OpenRoomClickListener(PublicApplication.getInstance(), item.roomId, result.get("openStyle").toString(), item.userId).onClick(view);
+                                new OpenRoomClickListener(FootPrintsActivity2.this, item.roomId, result.get("openStyle").toString(), item.userId).onClick(view);
                             } catch (JSONException e) {
                                 ToastCommom.createToastConfig().ToastShowE(PublicApplication.getInstance(), "网络君不给力，教室进入失败");
                                 e.printStackTrace();

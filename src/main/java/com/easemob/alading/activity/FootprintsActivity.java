@@ -29,6 +29,7 @@ public class FootprintsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.xxdd_tx_layout);
+		init();
 	};
 	
 	@SuppressLint("SetJavaScriptEnabled")

@@ -23,6 +23,7 @@ public class ManageActivity extends BaseActivity {
 		// requestFeature must run before setContentView, or it throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.xxdd_tx_layout);
+		init();
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")

@@ -24,6 +24,7 @@ public class MyFollowRoomActivity extends BaseActivity {
 		// requestFeature must run before setContentView, or it throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.xxdd_tx_layout);
+		init();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -28,6 +28,7 @@ public class RecommendedActivity extends BaseActivity {
 		// requestFeature has to run before setContentView, or Android throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.xxdd_tx_layout);
+		init();
 	}
 
 	/**

@@ -328,6 +328,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 				values.put("records_user_password", parser.getUserPwd());
 				values.put("records_user_nickname", parser.getNickName());
 				values.put("records_user_image_url", parser.getImagePath());
+				values.put("records_user_globalid", parser.getGlobalId());
 				DBHelper.getInstance(this).insert(DBHelper.USER_NAME_TABLE, values);
 			}
 		}
@@ -472,10 +473,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 				try {
 					if (obj != null) {
 						JSONObject jsonObject = new JSONObject(obj.toString());
-						if (jsonObject == null) {
+						if (jsonObject.optInt("code") != 0) {
 							ToastCommom.createToastConfig().ToastShowE(con, "验证码不正确");
 							return;
 						}
+						register();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -487,8 +489,10 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
 			}
 		});
+	}
 
-
+	// 验证码通过后检验其余各项并提交注册
+	private void register() {
 		if (TextUtils.isEmpty(pwd.getText().toString().trim())) {
 			ToastCommom.createToastConfig().ToastShow(getApplicationContext(), "密码输入不能为空");
 			return;

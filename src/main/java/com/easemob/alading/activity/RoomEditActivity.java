@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.easemob.alading.PublicApplication;
@@ -125,10 +127,22 @@ public class RoomEditActivity extends BaseActivity {
 
             }
         });
-        ArrayAdapter.createFromResource(this, R.array.open_style, R.layout.xxdd_simple_spinner_item);
+        Spinner openStyle = (Spinner) findViewById(R.id.open_style);
+        openStyle.setAdapter(ArrayAdapter.createFromResource(this, R.array.open_style, R.layout.xxdd_simple_spinner_item));
         // "openStyle" must be a decimal integer string, or Integer.valueOf throws. Save compares
         // this value to the extra to detect a change.
         currPosition = Integer.valueOf(getIntent().getExtras().getString("openStyle"));
+        openStyle.setSelection(currPosition);
+        openStyle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                currPosition = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         announcement = getIntent().getExtras().getString("announcement");
         roomNameEdit.setText(getIntent().getExtras().getString("roomName"));
         moneyText.setText(getIntent().getExtras().getString("money"));
@@ -200,7 +214,7 @@ public class RoomEditActivity extends BaseActivity {
                 // Fields this screen does not edit are sent as empty strings.
                 RoomData.updateRoom(getIntent().getExtras().getString("id"), roomNameEdit.getText().toString(),
                         "", "", moneyText.getText().toString(), json,
-                        "", "", "", new CallBack<JsonElement>() {
+                        "" + currPosition, "", "", new CallBack<JsonElement>() {
 
                             @Override
                             public void onCallBack(JsonElement jsonElement) {

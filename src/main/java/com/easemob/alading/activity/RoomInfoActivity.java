@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * 班级空间：房间信息、课件、相册、论坛和公告。
- * extras：roomId、globalId（房间老师的 globalId）、可选 from。本人是老师时可编辑房间、上传相册和删除。
+ * extras：roomId、globalId（打开它的用户）、可选 from。本人是房间的老师时可编辑房间、上传相册和删除。
  */
 public class RoomInfoActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
@@ -71,9 +71,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.room_info_layout);
 		roomId = getIntent().getStringExtra("roomId");
-		teacherId = getIntent().getStringExtra("globalId");
 		userGlobalId = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("globalId", "");
-		isTeacher = userGlobalId.length() > 0 && userGlobalId.equals(teacherId);
 
 		mLv = (ListView) findViewById(R.id.room_info_lv);
 		mLv.setOnItemClickListener(this);
@@ -83,7 +81,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.room_info_ann).setOnClickListener(this);
 		View edit = findViewById(R.id.room_info_edit);
 		edit.setOnClickListener(this);
-		edit.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
+		edit.setVisibility(View.GONE);
 		tabs = new TextView[]{(TextView) findViewById(R.id.room_info_tab_kj), (TextView) findViewById(R.id.room_info_tab_xc),
 				(TextView) findViewById(R.id.room_info_tab_lt)};
 		for (TextView tv : tabs) {
@@ -114,6 +112,12 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 						return;
 					}
 					room = json;
+					teacherId = json.optString("globalId");
+					isTeacher = userGlobalId.length() > 0 && userGlobalId.equals(teacherId);
+					findViewById(R.id.room_info_edit).setVisibility(isTeacher ? View.VISIBLE : View.GONE);
+					if (tab == 1) {
+						mAdd.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
+					}
 					((TextView) findViewById(R.id.room_info_name)).setText(json.optString("roomName"));
 					((TextView) findViewById(R.id.room_info_teacher)).setText("老师：" + json.optString("nickName"));
 					int w = getResources().getDisplayMetrics().widthPixels / 4;
@@ -158,7 +162,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 列表数据可能是 body 或 rows（也可能是 body 里的 rows），取出其中的数组
+	 * 列表数据可能是 body 或 rows（也可能是 body 里的 rows，相册的是 body 里的 ImagePaths），取出其中的数组
 	 */
 	private static JSONArray rowsOf(JsonElement result) throws Exception {
 		if (result.isJsonArray()) {
@@ -170,7 +174,8 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		Object body = json.has("rows") ? json.get("rows") : json.opt("body");
 		if (body instanceof JSONObject) {
-			body = ((JSONObject) body).opt("rows");
+			JSONObject b = (JSONObject) body;
+			body = b.has("rows") ? b.opt("rows") : b.opt("ImagePaths");
 		}
 		return body instanceof JSONArray ? (JSONArray) body : new JSONArray();
 	}
@@ -386,12 +391,21 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 老师长按相册：显示改名编辑栏
+	 * 老师长按相册：显示改名编辑栏；长按话题：打开话题的网页版
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if (tab == 1 && isTeacher) {
 			view.findViewById(R.id.edit_bt_ll).setVisibility(View.VISIBLE);
+			return true;
+		}
+		if (tab == 2) {
+			Intent intent = new Intent(this, DynamicInfoActivity.class);
+			intent.putExtra("right", isTeacher ? "0" : "1");
+			intent.putExtra("id", topicList.get(position).id);
+			intent.putExtra("roomId", roomId);
+			intent.putExtra("globalId", userGlobalId);
+			startActivityForResult(intent, 1);
 			return true;
 		}
 		return false;

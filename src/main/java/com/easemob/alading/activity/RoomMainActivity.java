@@ -1506,6 +1506,7 @@ public class RoomMainActivity extends BaseActivity implements
         }
         roomId = getIntent().getExtras().getString("roomId");
         HeartbeatController.getInstence().setParameter(sharedPreferences.getString("globalId", ""), roomId);
+        HeartbeatController.getInstence().addNotifyTarget(this);
 
         mVibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         // Off Wi-Fi, the user must confirm before the room loads. On Wi-Fi, it loads directly.
@@ -1655,12 +1656,12 @@ public class RoomMainActivity extends BaseActivity implements
                                         .getString("globalId", ""), roomId, activityInstance, "1", "1");
                                 if (resultObj == null) {
                                     UIHandler.sendMessage(Message.obtain(null, 100, "目前该课程只对加入该课程的用户开放，暂不提供旁听位"));
-                                    finish();
+                                    UIHandler.sendEmptyMessage(1);
                                     return;
                                 }
                                 if (resultObj.has("joinType") && resultObj.getInt("joinType") == 1) {
                                     UIHandler.sendMessage(Message.obtain(null, 100, "目前该课程只对加入该课程的用户开放，暂不提供旁听位"));
-                                    finish();
+                                    UIHandler.sendEmptyMessage(1);
                                     return;
                                 }
                             }
@@ -3336,6 +3337,7 @@ public class RoomMainActivity extends BaseActivity implements
 		// The lists and caches are cleared only while mcu is still alive. After onfinish sets mcu
 		// to null, a later call only unregisters and clears the disposables.
 		Controller.peekInstance().unregisterRoomMainController(this);
+		HeartbeatController.getInstence().removeNotifyTarget(this);
 		SurfaceHolderCallback.resetShc();
 		mComposite.clear();
 
@@ -4129,6 +4131,10 @@ public class RoomMainActivity extends BaseActivity implements
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (msg.what == 10) { // 心跳丢失
+			cancleHeartBeat();
+			return true;
+		}
 		Log.e("RoomMainActivity", "收到共享刷新消息");
 		// Returning false leaves the message marked as not handled.
 		return false;

@@ -28,6 +28,7 @@ public class TxActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.xxdd_tx_layout);
+		init();
 		
 	}
 	

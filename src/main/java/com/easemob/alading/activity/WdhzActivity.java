@@ -139,7 +139,7 @@ public class WdhzActivity extends BaseActivity implements View.OnClickListener {
             gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String vName = ((TextView) view).getText().toString();
+                    String vName = parent.getItemAtPosition(position).toString();
                     for (int i = 0; i < stringArrays.length; i++) {
                         if (stringArrays[i].equals(vName)) {
                             count = i;

@@ -25,6 +25,7 @@ public class WsdlActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.xxdd_my_wsdl_layout);
+        init();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -40,118 +40,45 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
         typeUser = (Spinner) findViewById(R.id.xqbg_type_user);
         mTypeNone = (TextView) findViewById(R.id.xqbg_type_none);
         myType = (Spinner) findViewById(R.id.xqbg_type_mytype);
-        infoData = getIntent().getExtras().getParcelable("myInfoData");
-        if (infoData.roleId == 5) {
-            isTecher = false;
-            getClassForXq();
-            if (map.size() == 0) {
-                mTypeNone.setVisibility(View.VISIBLE);
-                return;
-            } else {
-                mMySonGid = infoData.globalId + "";
-                typeClass.setVisibility(View.VISIBLE);
-                MyArrayAdapter treeType = new MyArrayAdapter(this,
-                        R.layout.xxdd_simple_spinner_item, 0, map);
-                typeClass.setAdapter(treeType);
-                typeClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                               long arg3) {
-                        String value = ((TextView) arg1).getText().toString();
-                        updataData(map.get(value), mMySonGid);
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
-
-                    }
-                });
-                typeClass.setSelection(0);
-            }
-        } else if (infoData.roleId == 4) {
-            isTecher = true;
-            getUserForXq();
-            if (map.size() == 0) {
-                mTypeNone.setVisibility(View.VISIBLE);
-                return;
-            } else {
-                // 设置默认第一个选中
-                MyArrayAdapter treeType = new MyArrayAdapter(this,
-                        R.layout.xxdd_simple_spinner_item, 0, map);
-                typeUser.setAdapter(treeType);
-                typeUser.setSelection(0);
-                typeUser.setVisibility(View.VISIBLE);
-                typeUser.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                               long arg3) {
-                        String value = ((TextView) arg1).getText().toString();
-                        updataData(roomId, map.get(value));
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
-                    }
-                });
-                myType.setVisibility(View.VISIBLE);
-                myType.setAdapter(new MyArrayAdapter(this,
-                        R.layout.xxdd_simple_spinner_item, 0, typeString));
-                myType.setSelection(0);
-                myType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                               int arg2, long arg3) {
-                        if (arg2 == 0) {
-                            map.clear();
-                            initTeacher();
-                        } else {
-                            map.clear();
-                            initOther();
-                        }
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
-
-                    }
-                });
-            }
-        } else {
-            mMySonGid = CheckMyChildinfo(infoData.globalId + "");
-            if (TextUtils.isEmpty(mMySonGid)) {
-                ToastUtils.getToastUtils().showToast(XqbgActivity.this, "请确认您是否有孩子");
-            } else {
-                isTecher = false;
-                getClassForXq(Integer.parseInt(mMySonGid));
-                if (map.size() == 0) {
-                    mTypeNone.setVisibility(View.VISIBLE);
-                    return;
-                } else {
-                    typeClass.setVisibility(View.VISIBLE);
-                    MyArrayAdapter treeType = new MyArrayAdapter(this, R.layout.xxdd_simple_spinner_item, 0,
-                            map);
-                    typeClass.setAdapter(treeType);
-                    typeClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        @Override
-                        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            String value = ((TextView) arg1).getText().toString();
-                            updataData(map.get(value), mMySonGid);
-                        }
-
-                        @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {
-
-                        }
-                    });
-                    typeClass.setSelection(0);
-                }
-            }
-        }
-
-
         mLv = (ListView) findViewById(R.id.xqbg_lv);
         adapter = new XqbgAdapter();
         mLv.setAdapter(adapter);
+        infoData = getIntent().getExtras().getParcelable("myInfoData");
+        // 列表异步返回，下拉框在回调里的 showClasses / showUsers 中设置
+        if (infoData.roleId == 5) {
+            isTecher = false;
+            mMySonGid = infoData.globalId + "";
+            getClassForXq();
+        } else if (infoData.roleId == 4) {
+            initTeacher();
+        } else {
+            initOther();
+        }
+    }
+
+    private void showClasses() {
+        if (map.size() == 0) {
+            mTypeNone.setVisibility(View.VISIBLE);
+        } else {
+            typeClass.setVisibility(View.VISIBLE);
+            typeUser.setVisibility(View.GONE);
+            MyArrayAdapter treeType = new MyArrayAdapter(this, R.layout.xxdd_simple_spinner_item, 0,
+                    map);
+            typeClass.setAdapter(treeType);
+            typeClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    String value = arg0.getItemAtPosition(arg2).toString();
+                    updataData(map.get(value), mMySonGid);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> arg0) {
+
+                }
+            });
+            typeClass.setSelection(0);
+        }
     }
 
     //看其父亲如果选了其他，判断他是否有孩子，孩子的GlobalId
@@ -162,28 +89,6 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
         } else {
             isTecher = false;
             getClassForXq(Integer.parseInt(mMySonGid));
-            if (map.size() == 0) {
-                mTypeNone.setVisibility(View.VISIBLE);
-            } else {
-                typeClass.setVisibility(View.VISIBLE);
-                typeUser.setVisibility(View.GONE);
-                MyArrayAdapter treeType = new MyArrayAdapter(this, R.layout.xxdd_simple_spinner_item, 0,
-                        map);
-                typeClass.setAdapter(treeType);
-                typeClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        String value = ((TextView) arg1).getText().toString();
-                        updataData(map.get(value), mMySonGid);
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
-
-                    }
-                });
-                typeClass.setSelection(0);
-            }
         }
     }
 
@@ -234,6 +139,9 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
     public void initTeacher() {
         isTecher = true;
         getUserForXq();
+    }
+
+    private void showUsers() {
         if (map.size() == 0) {
             mTypeNone.setVisibility(View.VISIBLE);
         } else {
@@ -248,7 +156,7 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                                            long arg3) {
-                    String value = ((TextView) arg1).getText().toString();
+                    String value = arg0.getItemAtPosition(arg2).toString();
                     updataData(roomId, map.get(value));
                 }
 
@@ -256,6 +164,30 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
                 public void onNothingSelected(AdapterView<?> arg0) {
                 }
             });
+            if (myType.getAdapter() == null) {
+                myType.setVisibility(View.VISIBLE);
+                myType.setAdapter(new MyArrayAdapter(this,
+                        R.layout.xxdd_simple_spinner_item, 0, typeString));
+                myType.setSelection(0);
+                myType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> arg0, View arg1,
+                                               int arg2, long arg3) {
+                        if (arg2 == 0) {
+                            map.clear();
+                            initTeacher();
+                        } else {
+                            map.clear();
+                            initOther();
+                        }
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> arg0) {
+
+                    }
+                });
+            }
         }
     }
 
@@ -315,6 +247,7 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
                                             }
 
                                         }
+                                        showUsers();
                                     } else {
                                         ToastUtils.getToastUtils().showToast(XqbgActivity.this, json.getString("msg"));
                                     }
@@ -362,6 +295,7 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
                                 }
 
                             }
+                            showClasses();
                         } else {
                             ToastUtils.getToastUtils().showToast(XqbgActivity.this, json.getString("msg"));
                         }
@@ -397,6 +331,7 @@ public class XqbgActivity extends Activity implements View.OnClickListener {
                                 }
 
                             }
+                            showClasses();
                         } else {
                             ToastUtils.getToastUtils().showToast(XqbgActivity.this, json.getString("msg"));
                         }

@@ -66,7 +66,7 @@ public class ZhglActivity extends BaseActivity implements AdapterView.OnItemClic
 		lv = (ListView) findViewById(R.id.lv);
 		instance = DBHelper.getInstance(this);
 		sharedPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
-		userName = sharedPreferences.getString("username", "");
+		userName = sharedPreferences.getString("nickName", "");
 
 		if (userName == null || userName.equals("")) {
 			userName = sharedPreferences.getString("nickName", "");

@@ -8,14 +8,14 @@ import com.easemob.alading.R;
 import com.easemob.alading.model.data.AlbumFileData;
 import com.easemob.alading.util.GlideHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 选图页的相册文件夹列表：封面、名称和图片张数。
  */
 public class AlbumsAdapter extends BaseAdapter {
-	private List<AlbumFileData> list = new ArrayList<AlbumFileData>();
+	/** null until the folders are loaded */
+	private List<AlbumFileData> list;
 
 	public void setData(List<AlbumFileData> list) {
 		this.list = list;

@@ -256,7 +256,7 @@ public class LvAdapter {
 			row.btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new Pay(context).payV2(str(map.get("orderId")), str(map.get("roomName")), str(map.get("price")));
+					new Pay(context).payV2(str(map.get("price")), str(map.get("roomName")), str(map.get("orderId")));
 				}
 			});
 			return view;

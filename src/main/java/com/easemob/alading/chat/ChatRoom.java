@@ -634,7 +634,7 @@ public class ChatRoom {
 		String position2 = "{}";
 		try {
 			JSONObject obj = RoomData.getChatRecord(teacherId, roomId,
-					mHistory, 10, cx);
+					teacherId == null ? mHistory : mTeacherHistory, 10, cx);
 			if (teacherId == null) {
 				if (obj.has("nextPage")) {
 					mHistory = obj.getInt("nextPage");

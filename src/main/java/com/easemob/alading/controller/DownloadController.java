@@ -69,7 +69,7 @@ public class DownloadController extends SimpleNotifier implements
 						Cursor cursor = systemService.query(query);
 						if (cursor.moveToFirst()) {
 							int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-							String local_filename = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+							String local_filename = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
 							long bytes_so_far = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 							long total_size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 							

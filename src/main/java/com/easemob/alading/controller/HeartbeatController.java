@@ -126,6 +126,7 @@ public class HeartbeatController extends SimpleNotifier {
             if (failedCountForUser > 10) {
                 ToastUtils.getToastUtils().showToast(PublicApplication.getApplicationInstens(), "心跳丢失，请退出房间 errorCode=" + errorCode);
                 failedCountForUser = 0;
+                notifyAllTargets(Message.obtain(null, 10));
             }
             if (handler != null)
                 handler.sendEmptyMessageDelayed(0, FAILED_TRY_AGAIN_TIME);

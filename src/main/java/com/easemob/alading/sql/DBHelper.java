@@ -67,10 +67,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * 执行一条原始查询语句。
+     * 上课足迹中符合条件的行，空条件为全部。
      */
-    public Cursor query(String sql, String[] selectionArgs) {
-        return getReadableDatabase().rawQuery(sql, selectionArgs);
+    public Cursor query(String selection, String[] selectionArgs) {
+        return query(USER_FOOT_TABLE, null, selection, selectionArgs, null);
     }
 
     public long insert(String table, ContentValues values) {
