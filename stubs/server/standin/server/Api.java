@@ -652,7 +652,7 @@ final class Api {
         o.addProperty("role", role);
         o.addProperty("roleName", role);
         o.addProperty("roomRoleId", manager != null ? 3 : assistant ? 2 : s(r, "globalId").equals(gid) ? 1 : 0);
-        o.addProperty("alias", displayName(u));
+        o.addProperty("alias", "");
         StringBuilder medals = new StringBuilder();
         for (JsonObject m : t("userMedals")) {
             if (s(m, "roomId").equals(roomId) && s(m, "globalId").equals(gid)) {

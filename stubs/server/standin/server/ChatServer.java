@@ -185,7 +185,7 @@ public final class ChatServer {
                 share.addProperty("fileName", o.get("fileName").getAsString());
                 share.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 share.addProperty("roomId", roomId);
-                share.addProperty("page", o.has("curPage") && o.get("curPage").getAsString().matches("\\d+") ? o.get("curPage").getAsInt() : 1);
+                share.addProperty("page", o.has("totalPageCount") && o.get("totalPageCount").getAsString().matches("\\d+") ? o.get("totalPageCount").getAsInt() : 1);
                 shares.put(roomId, share);
                 return;
             }

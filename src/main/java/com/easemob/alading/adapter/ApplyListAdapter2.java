@@ -1,5 +1,7 @@
 package com.easemob.alading.adapter;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 课堂里老师看到的申请列表：申请人和申请的类型。
+ * 课堂里老师看到的申请列表：申请人和申请的类型；点“处理”同意或拒绝(replyShare 1/0)，该申请随即移出列表。
  */
 public class ApplyListAdapter2 extends BaseAdapter {
 	private List<Map<String, String>> list;
@@ -40,9 +42,41 @@ public class ApplyListAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LvAdapter.Row.inflate(convertView, parent);
 		LvAdapter.Row row = LvAdapter.Row.of(view);
-		Map<String, String> apply = list.get(position);
+		final Map<String, String> apply = list.get(position);
 		row.title.setText(LvAdapter.str(apply.get("userName")));
 		row.info.setText("申请" + LvAdapter.str(apply.get("type")));
+		row.btn.setVisibility(View.VISIBLE);
+		row.btn.setText("处理");
+		row.btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				reply(apply);
+			}
+		});
 		return view;
+	}
+
+	private void reply(final Map<String, String> apply) {
+		new AlertDialog.Builder(context).setMessage(apply.get("userName") + " 申请" + apply.get("type"))
+				.setPositiveButton("同意", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						answer(apply, 1);
+					}
+				}).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						answer(apply, 0);
+					}
+				}).show();
+	}
+
+	private void answer(Map<String, String> apply, int flag) {
+		context.statusControl.replyShare(Long.parseLong(apply.get("uid")), flag);
+		list.remove(apply);
+		if (list.isEmpty()) {
+			context.changeSqlbImage(false);
+		}
+		notifyDataSetChanged();
 	}
 }
