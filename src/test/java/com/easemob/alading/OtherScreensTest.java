@@ -14,6 +14,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.easemob.alading.activity.FootPrintsActivity2;
 import com.easemob.alading.activity.JssqActivity;
 import com.easemob.alading.activity.MainActivity;
 import com.easemob.alading.activity.MyJjrActivity;
+import com.easemob.alading.activity.RoomInfoActivity;
 import com.easemob.alading.activity.RoomMainActivity;
 import com.easemob.alading.activity.SearchActivity;
 import com.easemob.alading.activity.TopicActivity;
@@ -35,7 +37,9 @@ import com.easemob.alading.activity.TxActivity;
 import com.easemob.alading.activity.WsdlActivity;
 import com.easemob.alading.activity.testActivity;
 import com.easemob.alading.controller.Controller;
+import com.easemob.alading.fragment.ExperienceFragment;
 import com.easemob.alading.model.data.UpdataData;
+import com.easemob.alading.model.data.UserFootPrintData;
 import com.easemob.alading.pushservice.MyNotificationService;
 import com.easemob.alading.pushservice.MyPushSdkService;
 
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.media.NativeBridge;
 import standin.server.StubServer;
 
 /** The screens outside the main flow, push notifications and the update download. */
@@ -318,5 +323,46 @@ public class OtherScreensTest {
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
         assertEquals(testActivity.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void experienceGateOffersAPublicRoomToAStudentWhoHasNotJoined() {
+        NativeBridge.reset();
+        AppDriver.login("13800000004", "123456");
+        RoomTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        UserFootPrintData data = new UserFootPrintData();
+        data.roomId = "2002";
+        data.roomName = "趣味英语公开课";
+        data.teacherName = "王老师";
+        data.globalId = "1001";
+        data.openstly = "0";
+        RoomMainActivity room = AppDriver.start(new Intent(AppDriver.app(), RoomMainActivity.class)
+                .putExtra("roomId", "2002").putExtra("userId", "1004").putExtra("openSource", "").putExtra("UserFootPrintData", data));
+        ExperienceFragment gate = new ExperienceFragment();
+        gate.setArguments(room.getIntent().getExtras());
+        room.getFragmentManager().beginTransaction().replace(R.id.all_fl, gate).commit();
+        AppDriver.waitFor(() -> room.findViewById(R.id.experience_layout_title) != null
+                && "1豆畅学".equals(text(room, R.id.experience_layout_title)));
+        assertEquals("趣味英语公开课", text(room, R.id.experience_layout_class_title));
+        AppDriver.tap(room, R.id.experience_layout_goto_class);
+        Intent info = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(RoomInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("2002", info.getStringExtra("roomId"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void roomOutOfClassRecommendsOtherRoomsAndOpensOne() {
+        NativeBridge.reset();
+        RoomMainActivity room = RoomTest.enterRoom("13800000004");
+        AppDriver.waitFor(() -> room.findViewById(R.id.room_recomend_tv1) != null
+                && "趣味英语公开课".equals(text(room, R.id.room_recomend_tv1)));
+        assertEquals("作文私教课", text(room, R.id.room_recomend_tv2));
+        AppDriver.tap(room, R.id.room_recomend_rl1);
+        RoomTest.confirm();
+        Intent other = waitStarted();
+        assertTrue(room.isFinishing());
+        assertEquals("2002", other.getStringExtra("roomId"));
+        assertEquals("0", ((UserFootPrintData) other.getParcelableExtra("UserFootPrintData")).openstly);
     }
 }

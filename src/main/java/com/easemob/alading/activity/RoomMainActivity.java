@@ -99,6 +99,7 @@ import com.easemob.alading.fragment.ClassAnnouncementDialogFragment;
 import com.easemob.alading.fragment.ClassStatusDialogFragment;
 import com.easemob.alading.fragment.PictureDialogFragment;
 import com.easemob.alading.fragment.PictureSelectFragment;
+import com.easemob.alading.fragment.RoomRecommendedFragment;
 import com.easemob.alading.fragment.UserOprationFragment;
 import com.easemob.alading.fragment.kjSlippageFragment;
 import com.easemob.alading.glsurface.MyGLSurfaceView;
@@ -4725,10 +4726,9 @@ public class RoomMainActivity extends BaseActivity implements
 	}
 
 	public void startIntent(Intent intent) {
-		// The activity is finished first. The intent is only stored here and is not started in
-		// this method.
-		finish();
+		// The intent is stored before finishing, so onfinish() reopens the room with it.
 		mIntent = intent;
+		finish();
 	}
 
 	public void removeRecommedFragment() {
@@ -5485,6 +5485,6 @@ public class RoomMainActivity extends BaseActivity implements
 	public void setMCUCreat(boolean sSCreat) {
 	}
 	public void addRecommedFragment(){
-
+		add(new RoomRecommendedFragment(), R.id.recommend_region);
 	}
 }
