@@ -273,6 +273,12 @@ public class RoomTest {
         AppDriver.waitFor(() -> teacher.sendVideo(64, 48, frame) == 0
                 && Arrays.equals(frame, RoomMainActivity.mcu.rendererController.getLastFrame("1001")));
         assertEquals(GLLocationType.Main, RoomMainActivity.mcu.rendererController.getPlace("1001"));
+        AppDriver.tap(room, R.id.qp);
+        assertTrue(room.tvo.isFullScreen);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tqp).getVisibility());
+        AppDriver.tap(room, R.id.tqp);
+        assertFalse(room.tvo.isFullScreen);
+        assertEquals(View.GONE, room.findViewById(R.id.tqp).getVisibility());
         teacher.closeMedia(1001, MediaType.COMMON_VIDEO);
         AppDriver.waitFor(() -> RoomMainActivity.mcu.rendererController.getPlace("1001") == null);
     }

@@ -2051,6 +2051,8 @@ public class RoomMainActivity extends BaseActivity implements
         sk = new SharedOnclick(this);//分享对象
         mFullScreen = (ImageView) findViewById(R.id.bz_qp);
         mFullScreen.setOnClickListener(tvo);//全屏
+        findViewById(R.id.qp).setOnClickListener(tvo);
+        tqp.setOnClickListener(tvo);
         initVMJDraw();
         yhLvAdapter = new YhLvAdapter(yhList, this);
         yhLv.setAdapter(yhLvAdapter);
