@@ -36,7 +36,6 @@ public class NativeBridge {
     static Context context;
     /** The app's link to the servers, made by MediaControlUnit.create. */
     public static AppClient app;
-    private static Playback roomFile;
     private static final Map<Object, Playback> players = new IdentityHashMap<Object, Playback>();
     private static Playback voice;
     private static String recordPath;
@@ -83,46 +82,17 @@ public class NativeBridge {
             case PduType.LIBPDU_GET_VIDEO:
                 return app.getVideo(((UserMedia) obj)._userid);
             case PduType.LIBPDU_PLAY_FILE:
-                return playRoomFile((String) obj);
+                return app.playFile((String) obj);
             case PduType.LIBPDU_PAUSE_FILE:
-                if (roomFile == null) return -1;
-                roomFile.pause("1".equals(obj));
-                return 0;
             case PduType.LIBPDU_SEEK_FILE:
-                if (roomFile == null) return -1;
-                roomFile.seek(Integer.parseInt(((String) obj).trim()));
-                return 0;
             case PduType.LIBPDU_STOP_FILE:
-                if (roomFile == null) return -1;
-                roomFile.stop();
-                roomFile = null;
-                return 0;
+                return RoomHub.controlFile(app, type, (String) obj);
             default:
                 return -1;
         }
     }
 
-    /** Courseware played into the room: frames of the file and progress "1" to the end. */
-    private static int playRoomFile(String path) {
-        File file = path == null ? null : new File(path);
-        if (file == null || !file.isFile()) return -1;
-        if (roomFile != null) roomFile.stop();
-        final AppClient client = app;
-        roomFile = new Playback(file, COURSEWARE_BYTES_PER_SECOND, new Playback.Listener() {
-            @Override
-            public void tick(Playback playback, int pos, int len) {
-                client.deliver("video_frame", client.userId, MediaType.FILE_VIDEO, FRAME_WIDTH, FRAME_HEIGHT,
-                        playback.frame(pos, len, FRAME_WIDTH, FRAME_HEIGHT));
-                client.deliver("file_progress", pos, len);
-            }
-        });
-        roomFile.start();
-        return 0;
-    }
-
     public static synchronized void MediaControlUnit_destroy(Object self) {
-        if (roomFile != null) roomFile.stop();
-        roomFile = null;
         if (app != null) app.leave();
         app = null;
     }

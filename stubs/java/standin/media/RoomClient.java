@@ -4,6 +4,8 @@
 // with the request methods, and reads what the servers sent it from `received`.
 package standin.media;
 
+import com.easemob.alading.jni.model.PduType;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,6 +84,24 @@ public class RoomClient {
 
     public int getVideo(int uid) {
         return RoomHub.getVideo(this, uid);
+    }
+
+    /** Has the MCU play a courseware file for the whole room. */
+    public int playFile(String path) {
+        return RoomHub.playFile(this, path);
+    }
+
+    /** "1" pauses the room's courseware, anything else resumes it. */
+    public int pauseFile(String how) {
+        return RoomHub.controlFile(this, PduType.LIBPDU_PAUSE_FILE, how);
+    }
+
+    public int seekFile(String percent) {
+        return RoomHub.controlFile(this, PduType.LIBPDU_SEEK_FILE, percent);
+    }
+
+    public int stopFile() {
+        return RoomHub.controlFile(this, PduType.LIBPDU_STOP_FILE, null);
     }
 
     public int startClass() {

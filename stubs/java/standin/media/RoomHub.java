@@ -6,7 +6,9 @@
 package standin.media;
 
 import com.easemob.alading.jni.model.MediaType;
+import com.easemob.alading.jni.model.PduType;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,12 +28,15 @@ public class RoomHub {
         long classStart;
         /** The user sharing (SHARE) and the user writing on the board (TAG); 0 = nobody. */
         final int[] holder = new int[2];
+        /** The courseware the MCU plays for the whole room; null = none. */
+        Playback file;
     }
 
     private static final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
 
     /** Forgets every room (a test's fresh start). */
     public static synchronized void reset() {
+        for (Room room : rooms.values()) if (room.file != null) room.file.stop();
         rooms.clear();
     }
 
@@ -111,6 +116,41 @@ public class RoomHub {
             }
         }
         all(room, "callback", 5, uid, 0);
+        if (room.clients.isEmpty() && room.file != null) room.file.stop();
+    }
+
+    /** The MCU plays a member's courseware file for the room: everyone gets its frames and progress. */
+    static synchronized int playFile(final RoomClient self, String path) {
+        final Room room = self.room;
+        File file = path == null ? null : new File(path);
+        if (room == null || file == null || !file.isFile()) return -1;
+        if (room.file != null) room.file.stop();
+        room.file = new Playback(file, NativeBridge.COURSEWARE_BYTES_PER_SECOND, new Playback.Listener() {
+            @Override
+            public void tick(Playback playback, int pos, int len) {
+                int[] frame = playback.frame(pos, len, NativeBridge.FRAME_WIDTH, NativeBridge.FRAME_HEIGHT);
+                synchronized (RoomHub.class) {
+                    if (playback.stopped()) return;
+                    all(room, "video_frame", self.userId, MediaType.FILE_VIDEO, NativeBridge.FRAME_WIDTH, NativeBridge.FRAME_HEIGHT, frame);
+                    all(room, "file_progress", pos, len);
+                }
+            }
+        });
+        room.file.start();
+        return 0;
+    }
+
+    /** Pause (true) or resume, seek (percent) or stop the room's courseware, for everyone. */
+    static synchronized int controlFile(RoomClient self, int type, String arg) {
+        Playback file = self.room == null ? null : self.room.file;
+        if (file == null) return -1;
+        if (type == PduType.LIBPDU_PAUSE_FILE) file.pause("1".equals(arg));
+        else if (type == PduType.LIBPDU_SEEK_FILE) file.seek(Integer.parseInt(arg.trim()));
+        else {
+            file.stop();
+            self.room.file = null;
+        }
+        return 0;
     }
 
     /** Opens (or closes) a user's medium; every client of the room hears of it. */

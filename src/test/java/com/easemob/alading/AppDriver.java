@@ -121,8 +121,12 @@ public final class AppDriver {
         assertTrue(view.performClick());
     }
 
-    /** Logs in through the login screen and returns the home screen the app opens. */
+    /**
+     * Logs in through the login screen and returns the home screen the app opens. An earlier user of the test is
+     * logged out first (the app then has no ticket to log in with by itself).
+     */
     public static <T extends Activity> T login(String user, String password) {
+        app().getSharedPreferences("userinfo", 0).edit().clear().commit();
         LoginActivity login = launch();
         type(login, R.id.username, user);
         type(login, R.id.password, password);

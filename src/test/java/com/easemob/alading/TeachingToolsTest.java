@@ -23,6 +23,7 @@ import com.desmond.squarecamera.CameraActivity;
 import com.easemob.alading.chat.ChatRoom;
 import com.easemob.alading.fragment.BlackboardWritingFragment;
 import com.easemob.alading.fragment.PictureSelectFragment;
+import com.easemob.alading.jni.model.MediaType;
 import com.easemob.alading.whitebo.DrawType;
 import com.easemob.alading.whitebo.VMJDrawView;
 
@@ -319,5 +320,37 @@ public class TeachingToolsTest {
         assertTrue(room.isFinishing());
         assertEquals(119, shadowOf(room).getResultCode());
         assertEquals("2001", shadowOf(room).getResultIntent().getStringExtra("roomId"));
+    }
+
+    /** The teacher's PC client plays a courseware for room 2001: the student's app gets its frames and
+     * progress; the pause and seek that the student's bar sends act on the room's playback. The bar
+     * itself shows only on the member whose app started the file (MediaControlUnit.stopOrStratFile). */
+    @Test
+    public void coursewarePlaybackActsForTheRoom() throws Exception {
+        RoomClient teacher = new RoomClient(1001, 2001, 3).join();
+        RoomMainActivity room = enterRoom("13800000004");
+        File file = new File(AppDriver.app().getCacheDir(), "lesson.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[10 * NativeBridge.COURSEWARE_BYTES_PER_SECOND]);
+        }
+        long tick = NativeBridge.tickMillis;
+        NativeBridge.tickMillis = 200;
+        try {
+            assertEquals(0, teacher.playFile(file.getPath()));
+            AppDriver.waitFor(() -> NativeBridge.app.received("file_progress").contains("2 10"));
+            assertTrue(NativeBridge.app.received("video_frame").get(0).startsWith("1001 " + MediaType.FILE_VIDEO + " "));
+            room.sendStopOrStartMsg("1");
+            pause(300);
+            int paused = teacher.received("file_progress").size();
+            pause(600);
+            assertEquals(paused, teacher.received("file_progress").size());
+            room.sendProgress("70");
+            room.sendStopOrStartMsg("2");
+            AppDriver.waitFor(() -> teacher.received("file_progress").contains("8 10"));
+            assertEquals(paused, teacher.received("file_progress").indexOf("8 10"));
+        } finally {
+            teacher.stopFile();
+            NativeBridge.tickMillis = tick;
+        }
     }
 }
