@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +56,11 @@ public class AccountTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
-        // the public chat connection of an earlier test in this JVM (a real start has none)
-        JoinPublicRoomChat.getJoinPublicRoomChat().Destory();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     private static SharedPreferences user() {

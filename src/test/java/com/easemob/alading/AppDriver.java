@@ -14,17 +14,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.alading.activity.LoginActivity;
+import com.easemob.alading.activity.RoomMainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.media.NativeBridge;
 import standin.server.StubServer;
 
 /**
@@ -33,7 +39,64 @@ import standin.server.StubServer;
  */
 public final class AppDriver {
 
+    /** The activities the driver started in the current test. */
+    private static final List<Activity> startedActivities = new ArrayList<>();
+
     private AppDriver() {
+    }
+
+    /**
+     * Ends what a test leaves running in this JVM, so the next test's app sees none of it: the room chats and the
+     * public chat close, the media stand-in stops, and the app's calls still under way (an auto-login, a request)
+     * finish while this test's application is still the current one. Robolectric then drops what they posted.
+     */
+    public static void settle() {
+        for (Activity activity : startedActivities) {
+            if (activity instanceof RoomMainActivity && ((RoomMainActivity) activity).chatRoom != null) {
+                ((RoomMainActivity) activity).chatRoom.closeSocket();
+            }
+        }
+        startedActivities.clear();
+        JoinPublicRoomChat chat = JoinPublicRoomChat.getJoinPublicRoomChat();
+        chat.Destory();
+        chat.h.removeCallbacksAndMessages(null);
+        NativeBridge.reset();
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3) {
+            String busy = busyAppThread();
+            quiet = busy == null ? quiet + 1 : 0;
+            assertTrue("the app is still working after the test: " + busy, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * A thread that runs the app's code and is working (a request under way, or running) rather than waiting for
+     * a message on an open socket or sleeping; null when there is none.
+     */
+    private static String busyAppThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            boolean app = false;
+            boolean request = false;
+            boolean socketRead = false;
+            for (StackTraceElement frame : entry.getValue()) {
+                String name = frame.getClassName();
+                app |= name.startsWith("com.easemob.alading");
+                request |= name.startsWith("sun.net.www.") || name.startsWith("okhttp3.");
+                socketRead |= name.startsWith("java.net.Socket") || name.startsWith("sun.nio.ch.NioSocketImpl");
+            }
+            if (thread != Thread.currentThread() && app
+                    && (request || thread.getState() == Thread.State.RUNNABLE && !socketRead)) {
+                return thread.getName() + " " + Arrays.toString(entry.getValue());
+            }
+        }
+        return null;
     }
 
     public static Application app() {
@@ -52,7 +115,9 @@ public final class AppDriver {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            startedActivities.add(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

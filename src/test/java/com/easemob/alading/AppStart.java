@@ -7,6 +7,7 @@ import com.easemob.alading.activity.LoginActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
 
     @Test
     public void launcherShowsTheLoginScreen() throws Exception {

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class ClassSpaceTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     /** The device's photo store (played here), holding the photos the test puts on the card. */

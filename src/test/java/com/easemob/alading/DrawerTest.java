@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class DrawerTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.easemob.alading.activity.MainActivity2;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LoginTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class PaymentTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     /** The balance the server holds for the logged-in user, asked the way the app asks it. */

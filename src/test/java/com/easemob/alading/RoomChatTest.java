@@ -136,6 +136,7 @@ public class RoomChatTest {
         if (peer != null) {
             peer.socket.close();
         }
+        AppDriver.settle();
     }
 
     /** Logs in, enters the first class of "my classes" on Wi-Fi, and waits until the room's chat is connected. */

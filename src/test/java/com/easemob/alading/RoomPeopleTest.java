@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class RoomPeopleTest {
         StubServer.start();
         StubServer.reset();
         NativeBridge.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     static void wifi() {

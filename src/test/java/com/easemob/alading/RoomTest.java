@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class RoomTest {
         StubServer.start();
         StubServer.reset();
         NativeBridge.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     /** The device's network as Android reports it (Robolectric's own has no type name). */

@@ -10,6 +10,7 @@ import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.model.data.UserInfoData;
 import com.easemob.alading.sql.DBHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class StorageTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     private static int count(String table, String selection, String... args) {

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class TeachingToolsTest {
         StubServer.start();
         StubServer.reset();
         NativeBridge.reset();
+    }
+
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     /** Logs in on Wi-Fi, enters the first class of the home screen and waits until the room is linked. */
