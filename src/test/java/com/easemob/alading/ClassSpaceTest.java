@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.easemob.alading.activity.AlbumActivity2;
-import com.easemob.alading.activity.DynamicInfoActivity;
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomInfoActivity;
 import com.easemob.alading.view.FixGridLayout;
@@ -322,35 +320,6 @@ public class ClassSpaceTest {
         returnTo(space, topic);
         waitForRows(topics, 1);
         assertEquals("第五题怎么做", rowText(topics, 0, R.id.topic_title));
-    }
-
-    @Test
-    public void webVersionOfATopicLoadsItsPageAndSendsReplies() throws Exception {
-        RoomInfoActivity space = openSpace(STUDENT);
-        AppDriver.tap(space, R.id.room_info_tab_lt);
-        ListView topics = list(space, R.id.room_info_lv);
-        waitForRows(topics, 1);
-        assertTrue(topics.getOnItemLongClickListener().onItemLongClick(topics, null, 0, 0));
-        DynamicInfoActivity web = AppDriver.next();
-        WebView page = (WebView) web.findViewById(R.id.webView);
-        assertEquals(web.getString(R.string.web_ip) + "/K12Phone/topicDetail.html?roomId=2001&topicId=1&menuRight=0&right=1",
-                shadowOf(page).getLastLoadedUrl());
-        assertEquals("1004", web.getGlobalId());
-        AppDriver.type(web, R.id.message, "收到");
-        tapText(web, "发送");
-        AppDriver.waitFor(() -> {
-            try {
-                return api("/bss/service/forum/findForumById?id=1").contains("收到");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("", text(web, R.id.message));
-        // a second reply within 3 s is held back
-        AppDriver.type(web, R.id.message, "收到");
-        tapText(web, "发送");
-        assertEquals("慢一点，您发送的太快了！", AppDriver.latestToast());
-        assertEquals(1, api("/bss/service/forum/findForumById?id=1").split("\"message\":\"收到\"", -1).length - 1);
     }
 
     @Test

@@ -399,15 +399,6 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 			view.findViewById(R.id.edit_bt_ll).setVisibility(View.VISIBLE);
 			return true;
 		}
-		if (tab == 2) {
-			Intent intent = new Intent(this, DynamicInfoActivity.class);
-			intent.putExtra("right", isTeacher ? "0" : "1");
-			intent.putExtra("id", topicList.get(position).id);
-			intent.putExtra("roomId", roomId);
-			intent.putExtra("globalId", userGlobalId);
-			startActivityForResult(intent, 1);
-			return true;
-		}
 		return false;
 	}
 
