@@ -366,6 +366,12 @@ public class ClassSpaceTest {
         AppDriver.type(edit, R.id.mc, "三年级数学提高班三年级数学提高班三年级数学");
         AppDriver.tap(edit, R.id.save);
         assertEquals("班级名称最多20字", AppDriver.latestToast());
+        AppDriver.type(edit, R.id.mc, "数学@提高班!!");
+        AppDriver.tap(edit, R.id.save);
+        assertEquals("班级名称只能包含中英文和数字", AppDriver.latestToast());
+        long refused = System.currentTimeMillis();
+        AppDriver.waitFor(() -> System.currentTimeMillis() - refused > 500);
+        assertFalse(edit.isFinishing());
         AppDriver.type(edit, R.id.mc, "三年级数学提高班");
         AppDriver.type(edit, R.id.jg, "45");
         style.setSelection(2);

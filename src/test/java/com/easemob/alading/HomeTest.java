@@ -1,6 +1,7 @@
 package com.easemob.alading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,25 @@ public class HomeTest {
         AbsListView booked = list(home, R.id.my_follow_gv, 1);
         click(booked, 0);
         assertRoomIntent(shadowOf(home).getNextStartedActivityForResult().intent, "2002", "1005");
+    }
+
+    @Test
+    public void cancellingAFollowOrABookingTakesItOffTheServerAndTheList() throws Exception {
+        post("/bss/service/roomAssociated/addRoomAssociated", "globalId", "1005", "roomId", "2003");
+        post("/bss/service/appoint/addAppointCourseInfo", "globalId", "1005", "roomId", "2002");
+        MainActivity2 home = AppDriver.login(OTHER_STUDENT, "123456");
+        AppDriver.tap(home, R.id.main_viewpage_tab3);
+        AbsListView followed = list(home, R.id.my_follow_gv, 1);
+        assertEquals("取消关注", text(followed.getChildAt(0), R.id.cancle_button));
+        assertTrue(followed.getChildAt(0).findViewById(R.id.cancle_button).performClick());
+        AppDriver.waitFor(() -> followed.getAdapter().getCount() == 0);
+        assertFalse(post("/bss/service/roomAssociated/selectRoomAssociatedByIds", "globalId", "1005", "roomId", "2003").contains("2003"));
+        titleTab(home, 1).performClick();
+        AbsListView booked = list(home, R.id.my_follow_gv, 1);
+        assertEquals("取消约课", text(booked.getChildAt(0), R.id.cancle_button));
+        assertTrue(booked.getChildAt(0).findViewById(R.id.cancle_button).performClick());
+        AppDriver.waitFor(() -> booked.getAdapter().getCount() == 0);
+        assertTrue(post("/bss/service/appoint/selectOneAppointCourseInfoById", "globalId", "1005", "roomId", "2002").contains("还没有预约该课程"));
     }
 
     @Test

@@ -164,10 +164,26 @@ public class PaymentTest {
         waitForText(pay, R.id.money);
         assertEquals("代理余额\n100", text(pay, R.id.dlyeBtn));
         AppDriver.tap(pay, R.id.dlyeBtn);
+        AppDriver.type(pay, R.id.number, "2");
         pay.next(null);
         assertEquals("购买完成", AppDriver.latestToast());
-        assertEquals(70.0, serverMoney(pay, "agencyMoney"), 0);
+        assertEquals(40.0, serverMoney(pay, "agencyMoney"), 0);
+        assertEquals(40.0, Double.parseDouble(pay.getSharedPreferences("userinfo", 0).getString("agencyMoney", "")), 0);
         assertEquals("三年级数学;", myRooms(home));
+    }
+
+    @Test
+    public void twoMonthsFromTheBalanceAreTakenOnceFromTheStoredBalance() throws Exception {
+        MainActivity2 home = AppDriver.login("13800000003", "123456");
+        PayActivity pay = open(home, PayActivity.class, "2003", 0);
+        waitForText(pay, R.id.money);
+        AppDriver.type(pay, R.id.number, "2");
+        assertEquals("100", text(pay, R.id.payMoney));
+        AppDriver.tap(pay, R.id.yeBtn);
+        pay.next(null);
+        assertEquals("购买完成", AppDriver.latestToast());
+        assertEquals(400.0, serverMoney(pay, "money"), 0);
+        assertEquals(400.0, Double.parseDouble(pay.getSharedPreferences("userinfo", 0).getString("money", "")), 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.media.NativeBridge;
@@ -193,6 +195,10 @@ public class RoomPeopleTest {
         UMWeb web = ReflectionHelpers.getField(room.mShareAction, "web");
         assertEquals(room.getString(R.string.share_url) + "/PcWeb/classRoom.html?roomId=2001&openStyle=1", web.url);
         assertEquals("这里有好多认识的同学、朋友一起在互动有趣的学习，快来加入吧!", web.description);
+        // the top bar's 分享 takes the same way
+        ShadowToast.reset();
+        assertTrue(((ViewGroup) room.findViewById(R.id.room_menu).getParent()).getChildAt(1).performClick());
+        AppDriver.waitForToast("未检测到手机中有相应的分享应用，请登录后在分享");
     }
 
     @Test

@@ -141,6 +141,7 @@ public class RoomTest {
         AppDriver.waitFor(() -> !room.yhList.isEmpty());
         assertEquals("1004", room.yhList.get(0).get("globalId"));
         assertEquals("1", ((TextView) room.findViewById(R.id.roomYhTxt)).getText().toString());
+        assertEquals("1级", ((TextView) room.findViewById(R.id.curr_dj)).getText().toString());
         assertTrue(NativeBridge.app.received.contains("callback 11 1"));
         assertEquals(2001, NativeBridge.app.roomId);
         assertEquals(3, ((LinearLayout) ReflectionHelpers.getField(room, "giftLayout")).getChildCount());

@@ -290,7 +290,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 								.edit();
 						SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 						editor.putString("money",
-								"" + (Double.parseDouble(sharedPreferences.getString("money", "")) - Integer.valueOf(number.getText().toString()) * Double.parseDouble(payMoney.getText().toString())));
+								"" + (Double.parseDouble(sharedPreferences.getString("money", "")) - Double.parseDouble(payMoney.getText().toString())));
 						editor.commit();
 						finish();
 					}
@@ -309,8 +309,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						SharedPreferences.Editor editor = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE)
 								.edit();
 						SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
-						editor.putString("agencyMoney", "" + (Double.parseDouble(sharedPreferences.getString("agencyMoney", "")) - Integer.valueOf(number.getText().toString())
-								* Double.parseDouble(payMoney.getText().toString())));
+						editor.putString("agencyMoney", "" + (Double.parseDouble(sharedPreferences.getString("agencyMoney", "")) - Double.parseDouble(payMoney.getText().toString())));
 						editor.commit();
 						finish();
 					}

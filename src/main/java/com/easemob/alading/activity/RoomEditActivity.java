@@ -202,6 +202,7 @@ public class RoomEditActivity extends BaseActivity {
                 }
                 if (!CheckString.checkName(roomNameEdit.getText().toString())) {
                     ToastUtils.getToastUtils().showToast(RoomEditActivity.this, "班级名称只能包含中英文和数字");
+                    return;
                 }
                 // Nothing changed (same name, same price, no new image, same open style), so the
                 // screen just closes and no request is sent.

@@ -2170,7 +2170,7 @@ public class RoomMainActivity extends BaseActivity implements
                     // Matches the local user by the globalId stored in preferences; only that
                     // entry sets the header text, roleId and ownerFlag.
                     if (!TextUtils.isEmpty(temp.get("globalId")) && temp.get("globalId").equals(sharedPreferences.getString("globalId", ""))) {
-                        ((TextView) findViewById(R.id.curr_dj)).setText(temp.get("level") + "级");
+                        ((TextView) findViewById(R.id.curr_dj)).setText(temp.get("level"));
                         ((TextView) findViewById(R.id.curr_name)).setText(temp.get("userName"));
                         if ("老师".equals(u.get("role"))) {
                             ownerFlag = true;
@@ -5282,7 +5282,7 @@ public class RoomMainActivity extends BaseActivity implements
 	}
 
 	public void share(View v) {
-
+		setShareContent();
 	}
 
 	private String creatNewPath(String path) {

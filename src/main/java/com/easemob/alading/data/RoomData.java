@@ -76,6 +76,11 @@ public class RoomData {
         DataRequest.send(262163, callBack, "rows", String.valueOf(rows), "page", String.valueOf(page), "globalId", globalId);
     }
 
+    /** 取消预约的课程 */
+    public static void deleteAppointCourseInfo(String globalId, String roomId, CallBack callBack) {
+        DataRequest.send(262209, callBack, "globalId", globalId, "roomId", roomId);
+    }
+
     /** 论坛话题和它的回复 */
     public static void getDynamicInfo(String globalId, String roomId, String id, String rows, String page,
                                       CallBack callBack) {

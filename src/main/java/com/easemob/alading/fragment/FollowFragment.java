@@ -21,6 +21,7 @@ import com.easemob.alading.R;
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomMainActivity;
 import com.easemob.alading.adapter.FollowAdapter;
+import com.easemob.alading.data.AssociatedData;
 import com.easemob.alading.data.RoomData;
 import com.easemob.alading.interfacelist.ChildItemClick;
 import com.easemob.alading.model.data.MyFollowRoomInfoData;
@@ -322,8 +323,27 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
         }
     }
 
+    /**
+     * 取消关注（已关注）或取消约课（已预约），成功后重新加载列表
+     * @param id 房间id
+     */
     @Override
     public void cancleClick(String id) {
+        CallBack<JsonElement> reload = new CallBack<JsonElement>() {
+            @Override
+            public void onCallBack(JsonElement element) {
+                if (isAdded()) onRefresh();
+            }
 
+            @Override
+            public void onError(String err) {
+
+            }
+        };
+        if (tag == 1) {
+            AssociatedData.deleteRoomAssociated(globalId, id, reload);
+        } else if (tag == 2) {
+            RoomData.deleteAppointCourseInfo(globalId, id, reload);
+        }
     }
 }
