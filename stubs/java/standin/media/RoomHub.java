@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 public class RoomHub {
     static final int SHARE = 0;
@@ -33,6 +34,12 @@ public class RoomHub {
     }
 
     private static final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
+
+    /**
+     * The room's other servers, which hear each broadcast (room id, message) as one service: the
+     * stub server keeps a share from it as the room's last share. Null = none in this process.
+     */
+    public static BiConsumer<Integer, String> broadcastListener;
 
     /** Forgets every room (a test's fresh start). */
     public static synchronized void reset() {
@@ -318,6 +325,7 @@ public class RoomHub {
         if (self.room == null) return -1;
         self.deliver("p2all_msg_ack", self.userId, json, 0);
         others(self, "p2all_msg", self.userId, json, 0);
+        if (broadcastListener != null) broadcastListener.accept(self.roomId, json);
         return 0;
     }
 

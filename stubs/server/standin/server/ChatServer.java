@@ -172,7 +172,7 @@ public final class ChatServer {
      * Keeps the chat lines of a room (messages to everyone that carry a sender and a time) and the
      * last document shared in it (messages that name a fileName).
      */
-    private synchronized void record(String roomId, String target, String json) {
+    synchronized void record(String roomId, String target, String json) {
         if (PUBLIC_ROOM.equals(roomId) || !"*".equals(target)) {
             return;
         }

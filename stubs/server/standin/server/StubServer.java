@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,9 +89,20 @@ public final class StubServer {
         return api.smsCode(phone);
     }
 
+    /**
+     * A message the room's status server (the media stand-in, in this JVM) broadcast: a share in it
+     * becomes the room's last share, as one through the chat socket does.
+     */
+    public static void statusBroadcast(int roomId, String json) {
+        start();
+        chat.record(String.valueOf(roomId), "*", json);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // without dot segments, as Android's HTTP client sends the path: "/../../uds/upload/a" is "/uds/upload/a"
+            String path = URI.create(ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/")).normalize()
+                    .getRawPath().replaceFirst("^(/\\.\\.)+(/|$)", "/");
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/uds/upload")) {
                 uds(ex, path, body);

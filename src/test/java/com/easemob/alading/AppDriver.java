@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.media.NativeBridge;
+import standin.media.RoomHub;
 import standin.server.StubServer;
 
 /**
@@ -106,6 +107,7 @@ public final class AppDriver {
     /** Starts the launcher activity the manifest names, as Android does. */
     public static <T extends Activity> T launch() {
         StubServer.start();
+        RoomHub.broadcastListener = StubServer::statusBroadcast;
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }

@@ -311,9 +311,10 @@ public class ClassSpaceTest {
         Spanned body = (Spanned) ((TextView) topic.findViewById(R.id.dy_context)).getText();
         ImageSpan[] images = body.getSpans(0, body.length(), ImageSpan.class);
         assertEquals(2, images.length);
+        // each picture (src "../../uds/upload/<name>", relative to share_url) arrives as the drawable's level 1
         for (ImageSpan image : images) {
-            String source = image.getSource();
-            assertFalse(api("/uds/upload/" + source.substring(source.lastIndexOf('/') + 1)).isEmpty());
+            assertTrue(image.getSource().startsWith("../../uds/upload/"));
+            AppDriver.waitFor(() -> image.getDrawable().getLevel() == 1);
         }
         assertEquals(View.VISIBLE, topic.findViewById(R.id.dy_delet).getVisibility());
         AppDriver.tap(topic, R.id.dy_delet);

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomMainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +57,18 @@ public class TeachingToolsTest {
         StubServer.start();
         StubServer.reset();
         NativeBridge.reset();
+        // a spinner tells its listener of a new selection only, as Android's does; Robolectric otherwise calls it on
+        // each setSelection, and the room's page list would send each page turn it is shown again, for ever
+        System.setProperty(REAL_SPINNER, "true");
     }
 
     @After
     public void settle() {
         AppDriver.settle();
+        System.clearProperty(REAL_SPINNER);
     }
+
+    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
     /** Logs in on Wi-Fi, enters the first class of the home screen and waits until the room is linked. */
     static RoomMainActivity enterRoom(String phone) {
@@ -123,7 +130,7 @@ public class TeachingToolsTest {
     }
 
     /** The teacher shares a template, a camera photo and an album picture, rotates, goes full screen,
-     * resumes the last plan, then stops; the student's link gets each step. */
+     * resumes the picture, then the last plan and pages it, then stops; the student's link gets each step. */
     @Test
     public void teacherSharesAndControlsTheShare() throws Exception {
         RoomClient student = new RoomClient(1004, 2001, 3).join();
@@ -159,6 +166,14 @@ public class TeachingToolsTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(((ViewGroup) ((ViewGroup) picker.getView()).getChildAt(0)).getChildAt(2).performClick());
         AppDriver.waitFor(() -> student.received("p2all_msg").stream().filter(m -> m.contains("\"fileType\":\"2\"")).count() == 2);
+        // the room's servers keep what went through the status server as the last share: it is resumed
+        String shared = last(student, "p2all_msg", "72");
+        String picture = new JSONObject(shared.substring(shared.indexOf('{'), shared.lastIndexOf('}') + 1)).getString("fileName");
+        tool(room, R.id.btn4);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title) != null
+                && ((TextView) dialogView(R.id.title)).getText().toString().contains("《" + picture + "》"));
+        assertTrue(dialogView(R.id.btn_ok).performClick());
+        AppDriver.waitFor(() -> String.valueOf(last(student, "p2all_msg", "72")).contains("\"fileType\":\"3\",\"fileName\":\"" + picture + "\""));
         // the plan shared last (from the teacher's PC) is resumed and paged
         ChatRoom.sendMsg("1001", "72", "3", "plan", "0", "3", "1", "2001", 7);
         tool(room, R.id.btn4);
@@ -167,6 +182,8 @@ public class TeachingToolsTest {
         assertTrue(dialogView(R.id.btn_ok).performClick());
         AppDriver.waitFor(() -> String.valueOf(last(student, "p2all_msg", "72")).contains("\"totalPageCount\":3"));
         AppDriver.waitFor(() -> room.totalPageCount == 3 && room.findViewById(R.id.sharing_down).isShown());
+        AppDriver.tap(room, R.id.sharing_down);
+        AppDriver.waitFor(() -> String.valueOf(last(student, "p2all_msg", "74")).contains("\"curPage\":2"));
         // stop sharing
         pause(1100);
         menu(room, R.id.tzgxLayout);
