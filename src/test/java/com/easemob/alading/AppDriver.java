@@ -142,9 +142,13 @@ public final class AppDriver {
      * the native stand-in answer on other threads).
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long clock = System.currentTimeMillis();
+        long end = clock + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // the looper's clock moves on by the real time gone by (the app's one-second click locks count on it)
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - clock)));
+            clock = now;
             if (condition.getAsBoolean()) {
                 return;
             }
