@@ -20,6 +20,7 @@ import com.easemob.alading.activity.RoomMainActivity;
 import com.easemob.alading.controller.Controller;
 import com.easemob.alading.image.select.ScreenUtils;
 import com.easemob.alading.jni.imp.InitEnvironment;
+import com.easemob.alading.pushservice.MyPushSdkService;
 import com.easemob.alading.rx.BaseRxBus;
 import com.easemob.alading.sql.CityDataHelper;
 import com.easemob.alading.sql.DBHelper;
@@ -30,6 +31,8 @@ import com.easemob.alading.view.ToastCommom;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.IOException;
@@ -126,6 +129,7 @@ public  class PublicApplication  extends Application implements Application.Acti
         Bugly.init(context, "YOUR_BUGLY_APP_ID", true, strategy);
 
         initCloudChannel(this);
+        initUmengPush(this);
 
 
 
@@ -241,6 +245,27 @@ public  class PublicApplication  extends Application implements Application.Acti
             public void onFailed(String errorCode, String errorMessage)
             {
                 Log.d(TAG, "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
+            }
+        });
+    }
+
+    private void initUmengPush(Context applicationContext)
+    {
+        PushAgent pushAgent = PushAgent.getInstance(applicationContext);
+        // Messages reach MyPushSdkService; the registration result is only logged.
+        pushAgent.setPushIntentServiceClass(MyPushSdkService.class);
+        pushAgent.register(new IUmengRegisterCallback()
+        {
+            @Override
+            public void onSuccess(String deviceToken)
+            {
+                Log.d(TAG, "init umeng push success -- deviceToken:" + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMessage)
+            {
+                Log.d(TAG, "init umeng push failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
     }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +26,7 @@ import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.MyRoomActivity;
 import com.easemob.alading.activity.PayActivity;
 import com.easemob.alading.activity.RechargeActivity;
+import com.easemob.alading.activity.RoomInfoActivity;
 import com.easemob.alading.data.UserData;
 import com.easemob.alading.fragment.CourwarePayFragment;
 import com.easemob.alading.glsurface.GPUrgbRenderer;
@@ -32,6 +36,11 @@ import com.easemob.alading.model.data.CourwareData;
 import com.easemob.alading.updownfile.UpLoadController;
 import com.easemob.alading.util.FileUtils;
 import com.easemob.alading.util.FormatTime;
+import com.easemob.alading.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +53,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.media.NativeBridge;
 import standin.server.StubServer;
@@ -111,6 +122,61 @@ public class PaymentTest {
         assertEquals(50.0, serverMoney(recharge, "money"), 0);
     }
 
+    /** WeChat installed on the phone, as the package manager sees it. */
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
+    }
+
+    /** Marks an order or recharge of the stub server paid, as the payment's confirmation would. */
+    private static void serverConfirmsPayment(String table, String id) {
+        Object api = ReflectionHelpers.getStaticField(StubServer.class, "api");
+        JsonObject row = ReflectionHelpers.callInstanceMethod(api, "find", ClassParameter.from(String.class, table),
+                ClassParameter.from(String.class, "id"), ClassParameter.from(String.class, id));
+        row.addProperty("status", 1);
+    }
+
+    /** WeChat hands back a payment's result with the tag the app gave it: it starts the app's WXPayEntryActivity. */
+    private static void wechatReturnsPayment(String tag) {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.extData = tag;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = AppDriver.app().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "pay";
+        args.bundle = extras;
+        assertTrue(MMessageActV2.send(AppDriver.app(), args));
+        assertTrue(AppDriver.next().isFinishing());
+    }
+
+    @Test
+    public void wechatTopUpCreditsTheBalanceOnlyOnceTheServerHasItPaid() throws Exception {
+        MainActivity2 home = AppDriver.login("13800000004", "123456");
+        installWechat();
+        RechargeActivity recharge = AppDriver.start(new Intent(home, RechargeActivity.class));
+        AppDriver.tap(recharge, R.id.je10);
+        ReflectionHelpers.setStaticField(RechargeActivity.class, "mNowOrderId", "");
+        recharge.next(null);
+        AppDriver.waitFor(() -> !ReflectionHelpers.<String>getStaticField(RechargeActivity.class, "mNowOrderId").isEmpty());
+
+        wechatReturnsPayment("");
+        assertFalse(recharge.isFinishing());
+        assertEquals("50", recharge.getSharedPreferences("userinfo", 0).getString("money", ""));
+
+        serverConfirmsPayment("recharges", ReflectionHelpers.getStaticField(RechargeActivity.class, "mNowOrderId"));
+        wechatReturnsPayment("");
+        assertEquals("支付成功", AppDriver.latestToast());
+        assertTrue(recharge.isFinishing());
+        assertEquals("60.0", recharge.getSharedPreferences("userinfo", 0).getString("money", ""));
+    }
+
     @Test
     public void renewAClassWithTheBalance() throws Exception {
         final MainActivity2 home = AppDriver.login("13800000004", "123456");
@@ -155,6 +221,22 @@ public class PaymentTest {
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertEquals(500.0, serverMoney(pay, "money"), 0);
         assertEquals("", myRooms(home));
+    }
+
+    @Test
+    public void wechatPaymentForAClassOpensTheRoomOnceTheServerHasItPaid() throws Exception {
+        MainActivity2 home = AppDriver.login("13800000003", "123456");
+        installWechat();
+        PayActivity pay = open(home, PayActivity.class, "2003", 0);
+        waitForText(pay, R.id.money);
+        pay.next(null);
+        serverConfirmsPayment("orders", ReflectionHelpers.getStaticField(PayActivity.class, "mNowOrderId"));
+        wechatReturnsPayment("pay");
+        assertEquals("支付成功", AppDriver.latestToast());
+        assertTrue(pay.isFinishing());
+        Intent room = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(RoomInfoActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("2003", room.getStringExtra("roomId"));
     }
 
     @Test
