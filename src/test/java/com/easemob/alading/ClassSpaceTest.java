@@ -176,6 +176,12 @@ public class ClassSpaceTest {
         Intent data = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadowOf(AppDriver.app()).getNextStartedActivity();
         shadowOf(screen).receiveResult(cam.intent, Activity.RESULT_OK, data);
+        // the app names a photo by the millisecond it arrives; a person takes the next one later
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View addTile(Activity screen) {

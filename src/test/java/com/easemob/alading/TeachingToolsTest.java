@@ -239,8 +239,10 @@ public class TeachingToolsTest {
         assertEquals(3 * tools.length, student.received("p2all_msg").stream().filter(m -> m.contains("\"typeId\":100")).count());
         pause(1100);
         menu(room, R.id.tzbzLayput);
-        AppDriver.waitFor(() -> last(student, "p2all_msg", "102") != null && student.received("ss_stop_tag").contains("1001"));
+        // read at once: the board's content the room asked for 3 s after entering (108 to the class's teacher, here
+        // itself) may still come back (109) and be drawn again
         assertEquals(0, view.shapeList.size());
+        AppDriver.waitFor(() -> last(student, "p2all_msg", "102") != null && student.received("ss_stop_tag").contains("1001"));
     }
 
     /** The student's board shows what the teacher draws, in the teacher's tool, and is cleared with it. */
