@@ -56,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.media.NativeBridge;
 import standin.server.StubServer;
 
 /** The screens outside the main flow, push notifications and the update download. */
@@ -333,7 +332,6 @@ public class OtherScreensTest {
 
     @Test
     public void experienceGateOffersAPublicRoomToAStudentWhoHasNotJoined() {
-        NativeBridge.reset();
         AppDriver.login("13800000004", "123456");
         RoomTest.network(ConnectivityManager.TYPE_WIFI, "WIFI");
         UserFootPrintData data = new UserFootPrintData();
@@ -359,7 +357,6 @@ public class OtherScreensTest {
 
     @Test
     public void roomOutOfClassRecommendsOtherRoomsAndOpensOne() {
-        NativeBridge.reset();
         RoomMainActivity room = RoomTest.enterRoom("13800000004");
         AppDriver.waitFor(() -> room.findViewById(R.id.room_recomend_tv1) != null
                 && "趣味英语公开课".equals(text(room, R.id.room_recomend_tv1)));

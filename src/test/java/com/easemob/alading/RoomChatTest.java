@@ -128,7 +128,6 @@ public class RoomChatTest {
     public void freshServer() {
         StubServer.start();
         StubServer.reset();
-        NativeBridge.reset();
     }
 
     @After

@@ -57,7 +57,6 @@ public class RoomPeopleTest {
     public void fresh() {
         StubServer.start();
         StubServer.reset();
-        NativeBridge.reset();
     }
 
     @After

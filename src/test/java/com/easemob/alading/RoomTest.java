@@ -63,7 +63,6 @@ public class RoomTest {
     public void fresh() {
         StubServer.start();
         StubServer.reset();
-        NativeBridge.reset();
     }
 
     @After

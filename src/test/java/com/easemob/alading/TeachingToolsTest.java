@@ -52,11 +52,12 @@ import standin.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TeachingToolsTest {
 
+    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
+
     @Before
     public void fresh() {
         StubServer.start();
         StubServer.reset();
-        NativeBridge.reset();
         // a spinner tells its listener of a new selection only, as Android's does; Robolectric otherwise calls it on
         // each setSelection, and the room's page list would send each page turn it is shown again, for ever
         System.setProperty(REAL_SPINNER, "true");
@@ -67,8 +68,6 @@ public class TeachingToolsTest {
         AppDriver.settle();
         System.clearProperty(REAL_SPINNER);
     }
-
-    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
     /** Logs in on Wi-Fi, enters the first class of the home screen and waits until the room is linked. */
     static RoomMainActivity enterRoom(String phone) {
