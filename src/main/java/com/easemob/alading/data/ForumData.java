@@ -2,6 +2,7 @@ package com.easemob.alading.data;
 
 import android.content.Context;
 
+import com.easemob.alading.PublicApplication;
 import com.easemob.alading.R;
 import com.easemob.alading.rx.http.CallBack;
 
@@ -12,9 +13,13 @@ import org.json.JSONObject;
  */
 public class ForumData {
 
-    /** 发话题，message 为 HTML */
+    /**
+     * 发话题，message 为 HTML。在调用线程上等到应答：发话题的页面在工作线程里调用（callBack 传 null），
+     * 返回后就关闭页面、刷新话题列表。
+     */
     public static void addForum(String roomId, String globalId, String title, String message, CallBack callBack) {
-        DataRequest.send(262213, callBack, "globalId", globalId, "message", message, "roomId", roomId, "title", title);
+        DataRequest.post(PublicApplication.getApplicationInstens(), R.string.bss_ip, "/service/forum/addForum",
+                "globalId", globalId, "message", message, "roomId", roomId, "title", title);
     }
 
     /** 回复话题 id */
