@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +23,7 @@ import com.easemob.alading.activity.RoomMainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +79,31 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+        closePushProviderDatabases();
+    }
+
+    /**
+     * The umeng push SDK's provider keeps its databases open for the life of the application; in the test JVM its
+     * application ends with each test, and a database left open is reported as leaked to the app's StrictMode policy.
+     */
+    private static void closePushProviderDatabases() {
+        ContentProviderClient client =
+                app().getContentResolver().acquireContentProviderClient(app().getPackageName() + ".umeng.message");
+        ContentProvider provider = client.getLocalContentProvider();
+        try {
+            for (Field field : provider.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                Object value = field.get(provider);
+                if (value instanceof SQLiteOpenHelper) {
+                    ((SQLiteOpenHelper) value).close();
+                } else if (value instanceof SQLiteDatabase && ((SQLiteDatabase) value).isOpen()) {
+                    ((SQLiteDatabase) value).close();
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        client.close();
     }
 
     /**

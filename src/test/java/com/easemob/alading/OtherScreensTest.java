@@ -42,6 +42,7 @@ import com.easemob.alading.model.data.UpdataData;
 import com.easemob.alading.model.data.UserFootPrintData;
 import com.easemob.alading.pushservice.MyNotificationService;
 import com.easemob.alading.pushservice.MyPushSdkService;
+import com.umeng.message.PushAgent;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -191,6 +192,7 @@ public class OtherScreensTest {
         while (shadowOf(AppDriver.app()).getNextStartedActivity() != null) {
             continue;
         }
+        assertEquals(MyPushSdkService.class.getName(), PushAgent.getInstance(AppDriver.app()).getPushIntentServiceClass());
         MyPushSdkService push = Robolectric.buildService(MyPushSdkService.class).create().get();
         push.onMessage(push, new Intent().putExtra("body", "{\"body\":{\"title\":\"上课提醒\",\"text\":\"数学课七点开始\"}}"));
         Intent started = shadowOf(AppDriver.app()).getNextStartedService();
