@@ -19,11 +19,14 @@ import android.widget.Toast;
 
 import com.easemob.alading.activity.LoginActivity;
 import com.easemob.alading.activity.RoomMainActivity;
+import com.umeng.message.MessageSharedPrefs;
+import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +88,7 @@ public final class AppDriver {
     /**
      * The umeng push SDK's provider keeps its databases open for the life of the application; in the test JVM its
      * application ends with each test, and a database left open is reported as leaked to the app's StrictMode policy.
+     * The SDK's singletons that hold the ended application are dropped too, so the next test's app gets its own.
      */
     private static void closePushProviderDatabases() {
         ContentProviderClient client =
@@ -104,6 +108,18 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         client.close();
+        for (Class<?> sdk : new Class<?>[] {PushAgent.class, MessageSharedPrefs.class}) {
+            for (Field field : sdk.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == sdk) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
     }
 
     /**
