@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,7 +81,7 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
-        closePushProviderDatabases();
+        releasePushSdk();
     }
 
     /**
@@ -90,7 +89,7 @@ public final class AppDriver {
      * application ends with each test, and a database left open is reported as leaked to the app's StrictMode policy.
      * The SDK's singletons that hold the ended application are dropped too, so the next test's app gets its own.
      */
-    private static void closePushProviderDatabases() {
+    private static void releasePushSdk() {
         ContentProviderClient client =
                 app().getContentResolver().acquireContentProviderClient(app().getPackageName() + ".umeng.message");
         ContentProvider provider = client.getLocalContentProvider();
@@ -100,8 +99,6 @@ public final class AppDriver {
                 Object value = field.get(provider);
                 if (value instanceof SQLiteOpenHelper) {
                     ((SQLiteOpenHelper) value).close();
-                } else if (value instanceof SQLiteDatabase && ((SQLiteDatabase) value).isOpen()) {
-                    ((SQLiteDatabase) value).close();
                 }
             }
         } catch (IllegalAccessException e) {

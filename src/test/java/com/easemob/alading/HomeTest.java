@@ -105,10 +105,7 @@ public class HomeTest {
 
     @Test
     public void followedAndBookedRoomsOpenTheirRoom() throws Exception {
-        post("/bss/service/roomAssociated/addRoomAssociated", "globalId", "1005", "roomId", "2003");
-        post("/bss/service/appoint/addAppointCourseInfo", "globalId", "1005", "roomId", "2002");
-        MainActivity2 home = AppDriver.login(OTHER_STUDENT, "123456");
-        AppDriver.tap(home, R.id.main_viewpage_tab3);
+        MainActivity2 home = followingRoom2003AndBookedIn2002();
         AbsListView followed = list(home, R.id.my_follow_gv, 1);
         click(followed, 0);
         assertRoomIntent(shadowOf(home).getNextStartedActivityForResult().intent, "2003", "1005");
@@ -120,10 +117,7 @@ public class HomeTest {
 
     @Test
     public void cancellingAFollowOrABookingTakesItOffTheServerAndTheList() throws Exception {
-        post("/bss/service/roomAssociated/addRoomAssociated", "globalId", "1005", "roomId", "2003");
-        post("/bss/service/appoint/addAppointCourseInfo", "globalId", "1005", "roomId", "2002");
-        MainActivity2 home = AppDriver.login(OTHER_STUDENT, "123456");
-        AppDriver.tap(home, R.id.main_viewpage_tab3);
+        MainActivity2 home = followingRoom2003AndBookedIn2002();
         AbsListView followed = list(home, R.id.my_follow_gv, 1);
         assertEquals("取消关注", text(followed.getChildAt(0), R.id.cancle_button));
         assertTrue(followed.getChildAt(0).findViewById(R.id.cancle_button).performClick());
@@ -365,6 +359,15 @@ public class HomeTest {
     }
 
     /** A request to the stub server, as another client of it would send (the state a job starts from). */
+    /** Logs in the other student, who follows room 2003 and has booked 2002, and opens the follow tab. */
+    private static MainActivity2 followingRoom2003AndBookedIn2002() throws Exception {
+        post("/bss/service/roomAssociated/addRoomAssociated", "globalId", "1005", "roomId", "2003");
+        post("/bss/service/appoint/addAppointCourseInfo", "globalId", "1005", "roomId", "2002");
+        MainActivity2 home = AppDriver.login(OTHER_STUDENT, "123456");
+        AppDriver.tap(home, R.id.main_viewpage_tab3);
+        return home;
+    }
+
     private static String post(String path, String... keyValues) throws IOException {
         List<NameValuePair> form = new ArrayList<>();
         for (int i = 0; i < keyValues.length; i += 2) {
