@@ -35,7 +35,7 @@ public class ExplodeAars {
                     while (entries.hasMoreElements()) {
                         ZipEntry e = entries.nextElement();
                         Path target = out.resolve(e.getName()).normalize();
-                        if (!target.startsWith(out)) {
+                        if (!target.startsWith(out.normalize())) {
                             throw new IOException("bad entry " + e.getName() + " in " + aar);
                         }
                         if (e.isDirectory()) {
