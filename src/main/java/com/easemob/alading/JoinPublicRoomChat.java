@@ -146,6 +146,11 @@ public class JoinPublicRoomChat
 						String str = br.readLine();
 						if (str == null || !JoinPublicRoomChat.this.runFlag)
 						{
+							if (str == null)
+							{
+								socket.close();
+								socket = null;
+							}
 							break;
 						}
 						if (str.equals("*5"))
