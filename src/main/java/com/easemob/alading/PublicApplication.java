@@ -272,7 +272,7 @@ public  class PublicApplication  extends Application implements Application.Acti
 
     private void clearAllActivity()
     {
-        for (int i = activitys.size() - 1; i > 0; i--)
+        for (int i = activitys.size() - 1; i >= 0; i--)
         {
             if (activitys.get(i) != null)
             {
