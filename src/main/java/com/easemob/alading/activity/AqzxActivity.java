@@ -173,7 +173,7 @@ public class AqzxActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private boolean checkPhoneNo(String no) {
-		boolean flag = Pattern.matches("^1(3|4|5|7|8)\\d{9}$", no);
+		boolean flag = Pattern.matches("^1(3|4|5|6|7|8|9)\\d{9}$", no);
 		if (no.trim().equals("")) {
 			ToastUtils.getToastUtils().showToast(this, "请输入手机号码");
 			return false;
@@ -357,7 +357,7 @@ public class AqzxActivity extends BaseActivity implements View.OnClickListener, 
 		});
 	}
 	private void updataPhone(){
-		if (oldCode&&newCode) {
+		if ((oldCode || TextUtils.isEmpty(sharedPreferences.getString("phone", "")))&&newCode) {
 			UserData.update(sharedPreferences.getString("ticketId", ""),
 					sharedPreferences.getString("globalId", ""),
 	                null,
@@ -374,7 +374,7 @@ public class AqzxActivity extends BaseActivity implements View.OnClickListener, 
 								newCode = false;
 								JSONObject data = new JSONObject(
 										result.toString());
-								if (data != null) {
+								if (data != null && !data.isNull("code") && data.getInt("code") == 0) {
 
 									SharedPreferences.Editor editor = sharedPreferences
 											.edit();
@@ -447,7 +447,7 @@ public class AqzxActivity extends BaseActivity implements View.OnClickListener, 
 							public void onCallBack(JsonElement result) {
 								try {
 									JSONObject data = new JSONObject(result.toString());
-									if (data != null) {
+									if (data != null && !data.isNull("code") && data.getInt("code") == 0) {
 
 										SharedPreferences.Editor editor = sharedPreferences
 												.edit();
