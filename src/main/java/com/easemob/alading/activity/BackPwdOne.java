@@ -38,6 +38,7 @@ public class BackPwdOne extends BaseActivity implements SeekBar.OnSeekBarChangeL
     private TextView mTvSeekBar;
     private AlertDialog dlg; // 通用型弹框
     boolean enabled = true;
+    private MyCountTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +86,9 @@ public class BackPwdOne extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
     // 电话号码
     private boolean checkPhoneNo(String phoneNo) {
-        // Requires 11 digits: a 1, then 3, 4, 5, 7 or 8, then nine more digits. For example,
+        // Requires 11 digits: a 1, then 3 to 9, then nine more digits. For example,
         // 13812345678 matches.
-        String regExp = "^1(3|4|5|7|8)\\d{9}$";
+        String regExp = "^1(3|4|5|6|7|8|9)\\d{9}$";
         boolean b = Pattern.matches(regExp, phoneNo);
         // Emptiness and length are tested on trimmed text, but the pattern above was matched on
         // the raw text, so spaces around the number fail the format check.
@@ -209,7 +210,7 @@ public class BackPwdOne extends BaseActivity implements SeekBar.OnSeekBarChangeL
                                 ToastCommom.createToastConfig().ToastShow(con, "发送成功");
                                 // The timer is given this activity through setSeekBar, which is
                                 // how setStartSeekBar can be reached.
-                                MyCountTimer timer = new MyCountTimer((Button) view, -851960, -6908266);
+                                timer = new MyCountTimer((Button) view, -851960, -6908266);
                                 timer.setSeekBar(BackPwdOne.this);
                                 timer.start();
 
@@ -244,6 +245,7 @@ public class BackPwdOne extends BaseActivity implements SeekBar.OnSeekBarChangeL
         super.onDestroy();
         // Dismissing a showing dialog before the window goes away avoids a leaked window.
         if (dlg != null && dlg.isShowing()) dlg.dismiss();
+        if (timer != null) timer.cancel();
     }
 
     @Override
