@@ -66,9 +66,15 @@ public class CoursewarePlayActivity extends BaseActivity implements View.OnClick
     private String file_server;
     private String userId;
     private DownController downController;  //下载课件实例化对象
+    private MediaPlayUnit playUnit; // this screen's player; the static one may already be a newer screen's
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayUnit == playUnit) {
+            clearDataForDestroy();
+        } else if (downController != null) {
+            downController.onDestroy();
+        }
         messageHandler.removeCallbacksAndMessages(null);
         messageHandler = null;
     }
@@ -197,6 +203,7 @@ public class CoursewarePlayActivity extends BaseActivity implements View.OnClick
         GPUrgbRenderer render = new GPUrgbRenderer();
 
         mediaPlayUnit = new MediaPlayUnit(this,render, surface);
+        playUnit = mediaPlayUnit;
 
         mShowAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
@@ -315,6 +322,7 @@ public class CoursewarePlayActivity extends BaseActivity implements View.OnClick
 
         if (downController != null) {
             downController.onDestroy();
+            downController = null;
         }
     }
 
