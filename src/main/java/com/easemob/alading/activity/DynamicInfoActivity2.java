@@ -161,6 +161,7 @@ public class DynamicInfoActivity2 extends BaseActivity implements View.OnClickLi
 
 			// fromHtml calls imgGetter once for each img tag, and that call also records the image
 			// URL for the viewer.
+			mImageList.clear();
 			dyContext.setText(Html.fromHtml(replyMessageData.replyMessage, imgGetter, null));
 			dyContext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			dyContext.setLineSpacing(0, 1.0f);
