@@ -186,6 +186,8 @@ public class LoginActivity extends BaseActivity implements TmSwitchButton.OnChan
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -670,7 +672,7 @@ public class LoginActivity extends BaseActivity implements TmSwitchButton.OnChan
         try {
             // save user info
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("username", userName);
+            editor.putString("username", userName != null ? userName : sharedPreferences.getString("username", ""));
             editor.putString("password", userPwd);
             editor.putString("globalId", loginResponse.get("globalId").toString());
             if (!loginResponse.isNull("level")) {
