@@ -272,7 +272,7 @@ public class MyOrderActivity extends BaseActivity implements SegmentControlView.
 
                                                         @Override
                                                         public void onError(String msg) {
-
+                                                            wcnum--;
                                                         }
                                                     });
                                                 }
@@ -438,7 +438,7 @@ public class MyOrderActivity extends BaseActivity implements SegmentControlView.
 
                                                     @Override
                                                     public void onError(String msg) {
-
+                                                        wwcnum--;
                                                     }
                                                 });
                                             }
@@ -569,6 +569,7 @@ public class MyOrderActivity extends BaseActivity implements SegmentControlView.
         // The list is emptied before the refetch so the reload does not append to old rows.
         wwcList.clear();
         sa.notifyDataSetChanged();
+        wwcnum = 1;
         getwwcList(new JSONObject());
         sa.notifyDataSetChanged();
         // Hides the layout when the list is still empty at this point.
@@ -718,7 +719,7 @@ public class MyOrderActivity extends BaseActivity implements SegmentControlView.
 
                                                             @Override
                                                             public void onError(String msg) {
-
+                                                                wwcnum--;
                                                             }
                                                         });
                                                     }
@@ -739,6 +740,8 @@ public class MyOrderActivity extends BaseActivity implements SegmentControlView.
                                                     R.id.roomName, R.id.nikeName,
                                                     R.id.money, R.id.time, R.id.type});
                                     wwcLv.setAdapter(sa);
+                                    wwcnodata.setVisibility(View.GONE);
+                                    wwc.setVisibility(View.VISIBLE);
                                     // The long-press opens the delete dialog for the row index.
                                     wwcLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                         @Override
