@@ -163,6 +163,7 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
     private void getRecharge(final String formatMonth) {
         //充值明细查询
         final ListView nPullListView = czLv;
+        nPullListView.setOnScrollListener(null);
         ConsumeData.findRechargeByUserId(sharedPreferences.getString("globalId", ""), "1", cznum + "", "20", formatMonth, new CallBack<JsonElement>() {
             @Override
             public void onCallBack(JsonElement taskListBean) {
@@ -241,6 +242,7 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
                                                                 // An error code shows the server message, and the
                                                                 // list is left as it is.
                                                                 if (!json.isNull("code") && json.getInt("code") != 0) {
+                                                                    cznum--;
                                                                     ToastCommom.createToastConfig().ToastShow(context, json.getString("msg"));
                                                                 } else {
                                                                     if (json != null && json.getJSONArray("rows").length() != 0) {
@@ -248,12 +250,16 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
 
                                                                         for (int i = 0; i < datas2.length(); i++) {
                                                                             Map map = new HashMap();
+                                                                            String[] str2 = datas2.getJSONObject(i).getString("createTime").split(" ");
+                                                                            map.put("srSJ", str2[0]);
+                                                                            map.put("srSJm", str2[1]);
 
 
                                                                             String str = datas2.getJSONObject(i).getString("payWay");
                                                                             str = str.equals("alipay") ? "【支付宝】" :
                                                                                     (str.equals("wechat") || str.equals("wechatApp")) ? "【微信】" :
-                                                                                            str.equals("union") ? "【银联】" : str;
+                                                                                            str.equals("union") ? "【银联】" :
+                                                                                                    str.equals("1") ? "余额" : (str.equals("2") ? "代理余额" : "其他");
                                                                             map.put("srGc", str + "，充值" + datas2.getJSONObject(i).getString("money") + "元");
                                                                             map.put("srXd", datas2.getJSONObject(i).getString("money"));
                                                                             czList.add(map);
@@ -266,6 +272,7 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
                                                                     }
                                                                 }
                                                             } catch (JSONException e) {
+                                                                cznum--;
                                                                 e.printStackTrace();
                                                             }
                                                         }
@@ -273,6 +280,7 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
 
                                                     @Override
                                                     public void onError(String strError) {
+                                                        cznum--;
                                                     }
                                                 });
                                             }
@@ -308,6 +316,7 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
     private void getConsumer(final String formatMonth) {
         try {
             final ListView nPullListView = xfLv;
+            nPullListView.setOnScrollListener(null);
             //消费明细查询
             final JSONObject json1 = ConsumeData.findConsumeByGlobalId(sharedPreferences.getString("globalId", ""), null, xfnum + "", "20", formatMonth, this);
             // A non-null reply with no rows empties the list and refreshes whatever adapter the
@@ -413,6 +422,7 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
     private void getIncome(String formatMonth) {
         try {
             final ListView nPullListView = srLv;
+            nPullListView.setOnScrollListener(null);
             //收入明细查询
             final JSONObject json = ConsumeData.findConsumeByGlobalId(null, sharedPreferences.getString("globalId", ""), num + "", "20", formatMonth, this);
             // A reply with no rows clears the current list in place and notifies the adapter, so
@@ -553,13 +563,16 @@ public class MyZdActivity extends BaseActivity implements SegmentControlView.onS
                             // follows the income tab.
                             if (tag == 1) {
                                 mSred.setText(formatMonth2(time));
+                                num = 1;
                                 getIncome(formatMonth(time));
                                 getTotalIncome(formatMonth(time));
                             } else if (tag == 2) {
                                 mXfed.setText(formatMonth2(time));
+                                xfnum = 1;
                                 getConsumer(formatMonth(time));
                             } else if (tag == 3) {
                                 mCzed.setText(formatMonth2(time));
+                                cznum = 1;
                                 getRecharge(formatMonth(time));
                             }
                         }
