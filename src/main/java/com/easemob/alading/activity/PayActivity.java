@@ -51,6 +51,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	public static Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (context == null) {
+				return;
+			}
 			switch (msg.what) {
 			/**
 			 * 支付宝异步通知回调后到事件
@@ -200,7 +203,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					if (number.getText().toString().length() != 0) {
 						try {
 							totalMoney = roomMoney * Integer.valueOf(number.getText().toString());
-							payMoney.setText(new BigDecimal(totalMoney).toPlainString());
+							payMoney.setText(BigDecimal.valueOf(roomMoney).multiply(BigDecimal.valueOf(Integer.valueOf(number.getText().toString()))).stripTrailingZeros().toPlainString());
 						} catch (Exception e) {
 							Toast.makeText(context, "输入数据有误，请重新输入", Toast.LENGTH_SHORT).show();
 							number.setText("1");
@@ -290,7 +293,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 								.edit();
 						SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 						editor.putString("money",
-								"" + (Double.parseDouble(sharedPreferences.getString("money", "")) - Double.parseDouble(payMoney.getText().toString())));
+								"" + new BigDecimal(sharedPreferences.getString("money", "")).subtract(new BigDecimal(payMoney.getText().toString())).doubleValue());
 						editor.commit();
 						finish();
 					}
@@ -309,7 +312,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						SharedPreferences.Editor editor = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE)
 								.edit();
 						SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
-						editor.putString("agencyMoney", "" + (Double.parseDouble(sharedPreferences.getString("agencyMoney", "")) - Double.parseDouble(payMoney.getText().toString())));
+						editor.putString("agencyMoney", "" + new BigDecimal(sharedPreferences.getString("agencyMoney", "")).subtract(new BigDecimal(payMoney.getText().toString())).doubleValue());
 						editor.commit();
 						finish();
 					}
@@ -370,12 +373,19 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		experience = 0;
+		if (context == this) {
+			context = null;
+		}
 	}
 
 	@Override
 	public void onClick(View view) {
 		sendBroadcast(new Intent("action.refresh_amount"));
 		yeBtn.setText("余额\n" + sharedPreferences.getString("money", ""));
+		if (TextUtils.isEmpty(number.getText().toString())) {
+			Toast.makeText(context, "输入数据有误，请重新输入", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		totalMoney = roomMoney * Integer.valueOf(number.getText().toString());
 		switch (view.getId()) {
 		/**
