@@ -75,7 +75,7 @@ public class PicturesPreviewActivity extends BaseActivity implements View.OnClic
             mDelet.setVisibility(View.GONE);
         }
         imageInfoDataList = b.getParcelableArrayList("mImageInfoDataList");
-        // total is fixed when the screen opens and is used only for the page label.
+        // total is set when the screen opens and after each delete; it is used only for the page label.
         total = fileNames.length;
         // Starts at page 1 because the pager is set to item 0 below.
         pageNum.setText("1  /" + total + "");
@@ -138,9 +138,6 @@ public class PicturesPreviewActivity extends BaseActivity implements View.OnClic
                 finish();
             } else if (listViews.size() > 1) { // 有一张以上图片
                 int i = pager.getCurrentItem();
-                // The page is taken out of the pager before the server is asked to delete the
-                // image.
-                adapter.destroyItem2(pager, i, null);
 
                 PhotoView pImg = (PhotoView) listViews.get(i);
 
@@ -165,11 +162,15 @@ public class PicturesPreviewActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 if (removeFlag) {
+                    // The page is taken out of the pager only after the server confirms the delete.
+                    adapter.destroyItem2(pager, i, null);
                     listViews.remove(i);
                     // The adapter caches the list size, so it must be re-set before
                     // notifyDataSetChanged, or getCount keeps the old count.
                     adapter.setListViews(listViews);
                     adapter.notifyDataSetChanged();
+                    total = listViews.size();
+                    pageNum.setText("1 / " + total);
                     // After a delete, the pager always jumps back to the first page.
                     pager.setCurrentItem(0);
                 } else {
