@@ -39,7 +39,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public static final String TAG = "RechargeActivity";
     /**
      * Static so the static handler can reach prefs, toasts and finish(). It is set in onCreate and
-     * holds the last created instance.
+     * cleared in onDestroy.
      */
     static Context context;
     public TextView je5;
@@ -181,6 +181,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         TextView account = (TextView) findViewById(R.id.account);
         account.setText(phone);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
 
     private void initView() {
@@ -349,10 +357,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 dialog.cancel();
                             } else if (jsonObject.getInt("code") == -1) {
+                                dialog.cancel();
                                 ToastUtils.getToastUtils().showToast(context, !TextUtils.isEmpty(jsonObject.getString("msg")) ? jsonObject.getString("msg") : "\u652f\u4ed8\u8ba2\u5355\u521b\u5efa\u5931\u8d25");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.cancel();
                             ToastUtils.getToastUtils().showToast(context, "\u7f51\u7edc\u5f02\u5e38\u83b7\u53d6\u8ba2\u5355\u5931\u8d25");
                         }
                     }
@@ -377,6 +387,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             // A missing or null "code" goes to the success branch. Only a present
                             // nonzero code shows "msg".
                             if (!jsonObject.isNull("code") && jsonObject.getInt("code") != 0) {
+                                dialog.cancel();
                                 ToastUtils.getToastUtils().showToast(context, jsonObject.getString("msg"));
                             } else {
                                 dialog.cancel();
@@ -390,12 +401,16 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.cancel();
+                            ToastUtils.getToastUtils().showToast(context, "\u7f51\u7edc\u5f02\u5e38\u83b7\u53d6\u8ba2\u5355\u5931\u8d25");
                         }
                     }
                 }
 
                 @Override
                 public void onError(String errorMsg) {
+                    dialog.cancel();
+                    ToastUtils.getToastUtils().showToast(context, "\u7f51\u7edc\u5f02\u5e38\u83b7\u53d6\u8ba2\u5355\u5931\u8d25");
                 }
             });
         }
