@@ -240,6 +240,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 					String string = HTTPUtil.httpost(con, con.getString(R.string.aas_ip) + "/service/user/login",
 							basicNameValuePairs);
 					if (string == null) {
+						progDialog1.dismiss();
 						msg.obj = "登录异常，请稍候再试..";
 						handler.sendMessage(msg);
 					} else {
@@ -248,6 +249,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 							fileServer = json.getString("file_server");
 						}
 						if (Integer.parseInt(json.get("code").toString()) != 0) {
+							progDialog1.dismiss();
 							msg.obj = json.get("msg").toString();
 							handler.sendMessage(msg);
 							return;
@@ -274,7 +276,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 						finish();
 					}
                 } catch (Exception e) {
-                    progDialog.dismiss();
+                    progDialog1.dismiss();
 					msg.obj = "系统异常L";
 					handler.sendMessage(msg);
 				}
@@ -427,7 +429,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private boolean checkPhoneNo(String phStr) {
-		String rx = "^1(3|4|5|7|8)\\d{9}$";
+		String rx = "^1(3|4|5|6|7|8|9)\\d{9}$";
 		boolean doMatch = Pattern.matches(rx , phStr);
 		if (phStr.trim().equals("")) {
 			ToastCommom.createToastConfig().ToastShow(getApplicationContext(), "请输入手机号码");
@@ -548,6 +550,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 							return;
 						}
 						msg.what = 1;
+						handler.sendMessage(msg);
+					} else {
+						msg.obj = "注册异常，请稍候再试..";
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
