@@ -64,10 +64,9 @@ public class RoomEditActivity extends BaseActivity {
     private String zhengze = "[0-9]+";
     private static final int TAKE_PICTURE = 1;
     /**
-     * Static, so it is shared by every instance of this screen; Init reassigns it on each
-     * onCreate.
+     * Belongs to this instance of the screen; Init assigns it on each onCreate.
      */
-    private static ImageView roomImage;
+    private ImageView roomImage;
     private TextView save;
     int currPosition;
     private String mChoessPicPath = "";
@@ -177,6 +176,7 @@ public class RoomEditActivity extends BaseActivity {
                         json = obj.getString("filename");
                     } catch (Exception e) {
                         // 上传失败时不更新图片
+                        ToastUtils.getToastUtils().showToast(RoomEditActivity.this, "图片上传失败");
                     }
                 } else if (fileName1 != null) {
                     // The camera photo is looked up under FileUtils.SDPATH using the timestamp
@@ -194,6 +194,7 @@ public class RoomEditActivity extends BaseActivity {
                         json = obj.getString("filename");
                     } catch (Exception e) {
                         // 上传失败时不更新图片
+                        ToastUtils.getToastUtils().showToast(RoomEditActivity.this, "图片上传失败");
                     }
                 }
                 if (roomNameEdit.getText().toString().length() > 20) {
@@ -378,6 +379,7 @@ public class RoomEditActivity extends BaseActivity {
                 roomImage.setImageBitmap(bitmap);
                 roomImage.setVisibility(View.VISIBLE);
                 fileName1 = fileName;
+                mChoessPicPath = "";
             }
 
         }
@@ -420,8 +422,9 @@ public class RoomEditActivity extends BaseActivity {
                     PublicWay.activityList.get(i).finish();
                 }
             }
+            return true;
         }
-        // True is returned for every key, so no key reaches the default handling.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
