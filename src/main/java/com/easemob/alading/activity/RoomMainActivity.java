@@ -712,10 +712,10 @@ public class RoomMainActivity extends BaseActivity implements
 					if (src.exists()) {
 						if (src.length() != origin.length()) {
 
-							tt = src.getName()
-									+ new SimpleDateFormat("yyyyMMddHHmmss")
-									.format(new Date()) + "android";
-							src.renameTo(new File(tt));
+							final File renamed = new File(src.getParentFile(), stampedName(src.getName()));
+							if (src.renameTo(renamed)) {
+								tt = renamed.getName();
+							}
 						}
 						// Only the file name is passed on, not the path, so the file must stay
 						// under SDPATH/globalId with this name.
@@ -1418,6 +1418,12 @@ public class RoomMainActivity extends BaseActivity implements
 		};
 	};
 
+	private static String stampedName(String name) {
+		int dot = name.lastIndexOf(".");
+		String stamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "android";
+		return dot < 0 ? name + stamp : name.substring(0, dot) + stamp + name.substring(dot);
+	}
+
 	private static boolean isUnderSdPath(String path) {
 		try {
 			String base = new File(String.valueOf(FileUtils.SDPATH)).getCanonicalPath();
@@ -1530,7 +1536,7 @@ public class RoomMainActivity extends BaseActivity implements
     private void checkNetworkInfo() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        String type = info.getTypeName();
+        String type = info != null ? info.getTypeName() : "";
         if (!type.equalsIgnoreCase("WIFI")) {
             creatWifiDialog();
         } else {
@@ -1808,6 +1814,7 @@ public class RoomMainActivity extends BaseActivity implements
                     activityInstance, chat_server);
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectionReceiver, filter);
             connectionReceiverFlag = true;
             Message msg = Message.obtain();
             msg.what = 3;
@@ -2024,7 +2031,6 @@ public class RoomMainActivity extends BaseActivity implements
                 userMedia = new UserMedia();
                 userMedia._mediaType = MediaType.COMMON_AUDIO;
                 userMedia._userid = Integer.parseInt(user.get("globalId"));
-                mcu.MediaControlUnit_sendMsg(PduType.LIBPDU_OPEN_USER_MEDIA, userMedia);
                 // cc is the opened-audio count returned by the unit; at 4 or more the user is told
                 // only four people can speak at once.
                 int cc = mcu.sendMsg(PduType.LIBPDU_OPENED_AUDIO_CNT, userMedia);
@@ -3210,6 +3216,10 @@ public class RoomMainActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		HeartbeatController.getInstence().onDestroy();
+		if (connectionReceiver != null && connectionReceiverFlag) {
+			unregisterReceiver(connectionReceiver);
+			connectionReceiverFlag = false;
+		}
 		if (pop != null) {
 			if(pop.isShowing()){
 				pop.dismiss();
@@ -3420,6 +3430,7 @@ public class RoomMainActivity extends BaseActivity implements
 					dlg.dismiss(); // 当点击了“取消按钮”时执行 dismiss（）函数，将该对话框关闭
 				}
 			});
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -3741,9 +3752,10 @@ public class RoomMainActivity extends BaseActivity implements
             // its source is sent under its current name.
             if (fileSave.exists()) {
                 if (fileSave.length() != fromFile.length()) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-                    fileName = fileSave.getName() + sdf.format(new Date()) + "android";
-                    fileSave.renameTo(new File(fileName));
+                    File renamed = new File(fileSave.getParentFile(), stampedName(fileSave.getName()));
+                    if (fileSave.renameTo(renamed)) {
+                        fileName = renamed.getName();
+                    }
                 }
                 sendImgMsg(fileName);
             }
