@@ -72,6 +72,7 @@ import org.json.JSONObject;
 
 		Dialog progDialog;
 		boolean sendFlag = true;
+		boolean sending = false;
 		/**
 		 * Only what == -1 is handled; the upload thread posts it when done. sendFlag makes
 		 * setResult(1) and finish() run at most once, and not at all after back() has cleared it.
@@ -96,6 +97,7 @@ import org.json.JSONObject;
 			setContentView(parentView);
 			findViewById(R.id.fbdt_sendmsg).setOnClickListener(this);
 			context=this;
+			fileNames.clear();
 			// dm must be filled before initView(), which sizes the grid cells from its width.
 			dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -310,7 +312,7 @@ import org.json.JSONObject;
 		}
 
 		public void sendMsg(View v) {
-			if (!sendFlag) {
+			if (!sendFlag || sending) {
 				ToastUtils.getToastUtils().showToast(this,"正在发送，请不要激动！！");
 				return;
 			}
@@ -328,6 +330,7 @@ import org.json.JSONObject;
 				} else {
 					info.setBackground(getResources().getDrawable(R.drawable.rounded_edittext9));
 				}
+				sending = true;
 				progDialog = CreateDialog.createLoadingDialog(context, "请稍等...");
 				progDialog.show();
 				new Thread() {
@@ -347,7 +350,7 @@ import org.json.JSONObject;
 							files=new HashMap<String,File>();
 							 files.put(path.substring(path.lastIndexOf("/")+1), new File(path));
 							try {
-								String result = HTTPUtil.upFile(params, files,context);
+								String result = HTTPUtil.upFile(params, files,SendDynamicActivity.this);
 								JSONObject obj = new JSONObject(result);
 								// The server's name is HTML-escaped before it goes into the src,
 								// title and alt attributes.
@@ -364,7 +367,7 @@ import org.json.JSONObject;
 							params1.put("strParamName","strParamValue") ;
 							files1.put(key+ ".jpg", new File(path));
 							try {
-								String result = HTTPUtil.upFile(params1, files1,context);
+								String result = HTTPUtil.upFile(params1, files1,SendDynamicActivity.this);
 								JSONObject obj = new JSONObject(result);
 								String fileName = TextUtils.htmlEncode(obj.getString("filename"));
 								sb.append("<p><img src=\"../../uds/upload/" + fileName + "\" title=\"" + fileName + "\" alt=\"" + fileName + "\"/></p>");
@@ -388,5 +391,14 @@ import org.json.JSONObject;
 		@Override
 		public void onClick(View v) {
 			sendMsg(v);
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (context == this) {
+				context = null;
+				fixGridLayout = null;
+			}
 		}
 	}
