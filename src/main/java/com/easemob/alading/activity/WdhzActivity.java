@@ -223,6 +223,7 @@ public class WdhzActivity extends BaseActivity implements View.OnClickListener {
                     mSchool.getText().toString(), mClass.getText().toString(), new CallBack<JsonElement>() {
                         @Override
                         public void onCallBack(JsonElement returnData) {
+                            submitting = true;
                             if (returnData != null) {
                                 try {
                                     JSONObject json = new JSONObject(returnData.toString());
@@ -247,7 +248,7 @@ public class WdhzActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onError(String error) {
-
+                            submitting = true;
                         }
                     });
         } else {
