@@ -68,6 +68,7 @@ public class PhotoAlbumAdapter extends BaseAdapter{
 		EditText et;
 		Button bt;
 		TextView count;
+		TextWatcher watcher;
 	}
 	@Override
 	public View getView( int position, View convertView, ViewGroup parent) {
@@ -148,7 +149,8 @@ public class PhotoAlbumAdapter extends BaseAdapter{
 			
 			// The button label follows the edit text: any text shows "保存" and empty text shows
 			// "取消". The click handler relies on this label.
-			tag.et.addTextChangedListener(new TextWatcher() {  
+			tag.et.removeTextChangedListener(tag.watcher);
+			tag.watcher = new TextWatcher() {  
                 @Override  
                 public void onTextChanged(CharSequence s, int start, int before, int count) {  
                   
@@ -165,7 +167,8 @@ public class PhotoAlbumAdapter extends BaseAdapter{
                 	  tag.bt.setText("取消");
                   }
               }  
-            });
+            };
+			tag.et.addTextChangedListener(tag.watcher);
 			
 			tag.bt.setOnClickListener(new View.OnClickListener() {
 
