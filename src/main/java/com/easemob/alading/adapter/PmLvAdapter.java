@@ -1,6 +1,7 @@
 package com.easemob.alading.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ public class PmLvAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.xxdd_pm_list, null);
             // 获取控件对象
             zujian.position = (TextView)view.findViewById(R.id.position);
+            zujian.positionColors = zujian.position.getTextColors();
             zujian.pmLayout = (LinearLayout)view.findViewById(R.id.pmLayout);
             zujian.userName = (TextView)view.findViewById(R.id.userName);
             zujian.number = (TextView)view.findViewById(R.id.number);
@@ -64,13 +66,15 @@ public class PmLvAdapter extends BaseAdapter {
        }
        // Ranks are shown 1-based, so position 0 displays "1".
        zujian.position.setText("" + (position + 1));
-       // Only the first three ranks set a text color here: red, jz and skyblue in that order.
+       // The first three ranks get red, jz and skyblue in that order; later ranks use the layout's color.
        if (position == 0) {
     	   zujian.position.setTextColor(context.getResources().getColor(R.color.red));
        } else if(position == 1) {
     	   zujian.position.setTextColor(context.getResources().getColor(R.color.jz));
        } else if (position == 2) {
     	   zujian.position.setTextColor(context.getResources().getColor(R.color.skyblue));
+       } else {
+    	   zujian.position.setTextColor(zujian.positionColors);
        }
        zujian.number.setText(list.get(position).get("number").toString());
        zujian.userName.setText(list.get(position).get("userName").toString());
@@ -82,5 +86,6 @@ public class PmLvAdapter extends BaseAdapter {
     	public TextView number;
     	public TextView userName;
     	public TextView position;
+    	private ColorStateList positionColors;
 	}
 }
