@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.easemob.alading.PublicApplication;
 import com.easemob.alading.R;
 import com.easemob.alading.model.data.TopicData;
@@ -81,10 +82,14 @@ public class TopicAdapter extends BaseAdapter{
 			tag.topicMotch.setText(temp.topicMonth+"月");
 			tag.topicTitle.setText(temp.topicTitle);
 			tag.topicComment.setText(temp.topicComment+"条评论");
-			// The image URL is the fixed upload host plus imagePath. Nothing is loaded when
-			// imagePath is null or empty.
+			// The image URL is the fixed upload host plus imagePath. With no imagePath the row's
+			// earlier load is cleared and no picture is shown.
 			if(!TextUtils.isEmpty(temp.imagePath))
 				GlideHelper.peekInstance().getUrlBitmap2((Activity)c, "http://www.topic-host.example/uds/upload/"+temp.imagePath, wh, tag.topicIm, R.drawable.default1, true);
+			else {
+				Glide.clear(tag.topicIm);
+				tag.topicIm.setImageDrawable(null);
+			}
 		}
 		
 		return convertView;
