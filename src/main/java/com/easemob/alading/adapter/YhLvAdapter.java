@@ -104,6 +104,7 @@ public class YhLvAdapter extends BaseAdapter {
 				}
 				// "cb" holds "0" for checked. Any other value or a missing key means unchecked.
 				// SelectBoxOnclick writes the same encoding.
+				zujian.checkBoxSelect.setOnCheckedChangeListener(null);
 				if (null != row.get("cb") && row.get("cb").equals("0")) {
 					zujian.checkBoxSelect.setChecked(true);
 				} else {
@@ -305,12 +306,13 @@ public class YhLvAdapter extends BaseAdapter {
 					UserMedia countUserMedia = new UserMedia();
 					countUserMedia._mediaType = (MediaType.COMMON_AUDIO);
 					countUserMedia._userid = Integer.valueOf(((RoomMainActivity)con).userId);
-					// When four or more audio streams are already open, only a toast appears. The
-					// toast does not stop the request below.
+					// When four or more audio streams are already open, opening another shows a
+					// toast and sends no request.
 					int count = RoomMainActivity.mcu.sendMsg(PduType.LIBPDU_OPENED_AUDIO_CNT,countUserMedia);
 					Log.e(TAG, "sendMsg COUNT=" + count);
-					if (count >= 4) {
+					if (count >= 4 && (v.getTag() == null || v.getTag().toString().equals("0"))) {
 						ToastCommom.createToastConfig().ToastShow(this.con, "最高可支持四位用户同时语音");
+						return;
 					}
 					localUserMedia._mediaType = (MediaType.COMMON_AUDIO);
 				}
