@@ -61,6 +61,11 @@ public class ChatRoom {
 				try {
 
 					socket = new Socket(SOCKET_IP, SOCKET_PORT);
+					if (!socketStart) {
+						closeQuietly(socket);
+						socket = null;
+						return;
+					}
 
 					OutputStream out = socket.getOutputStream();
 					PrintWriter pw = new PrintWriter(out);
@@ -100,6 +105,7 @@ public class ChatRoom {
 					mSystemCount = 0;
 					if (socketStart && resetCount<5 ) {
 						resetCount++;
+						closeQuietly(socket);
 						socket = null;
 						reconnectHandler.sendEmptyMessage(1);
 					}
@@ -139,12 +145,22 @@ public class ChatRoom {
 	}
 
 	public void closeSocket() {
+		socketStart = false;
+		room = null;
 		if (socket != null) {
 			try {
-				socketStart = false;
 				socket.close();
 				socket = null;
-				room = null;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void closeQuietly(Socket s) {
+		if (s != null) {
+			try {
+				s.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -155,9 +171,10 @@ public class ChatRoom {
 			String content, String roomId, String giftCount,
 			String acceptUsername, String acceptUserId, String time,
 			String from) {
+		Socket s = null;
 		try {
 
-			Socket s = new Socket(SOCKET_IP, SOCKET_PORT);
+			s = new Socket(SOCKET_IP, SOCKET_PORT);
 			String sendUserId = sp.getString("globalId", "");
 			OutputStream out = s.getOutputStream();
 			PrintWriter pw = new PrintWriter(out);
@@ -199,6 +216,8 @@ public class ChatRoom {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(s);
 		}
 		return false;
 	}
@@ -207,9 +226,10 @@ public class ChatRoom {
 			String content, String roomId, String giftCount,
 			String acceptUsername, String acceptUserId, String time,
 			String from, String userId) {
+		Socket s = null;
 		try {
 
-			Socket s = new Socket(SOCKET_IP, SOCKET_PORT);
+			s = new Socket(SOCKET_IP, SOCKET_PORT);
 			String sendUserId = sp.getString("globalId", "");
 			OutputStream out = s.getOutputStream();
 			PrintWriter pw = new PrintWriter(out);
@@ -282,6 +302,8 @@ public class ChatRoom {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(s);
 		}
 		return false;
 	}
@@ -434,9 +456,10 @@ public class ChatRoom {
 	}
 
 	public static boolean sendMsg(String from, String roomId, String sendUserId) {
+		Socket s = null;
 		try {
 
-			Socket s = new Socket(SOCKET_IP, SOCKET_PORT);
+			s = new Socket(SOCKET_IP, SOCKET_PORT);
 
 			OutputStream out = s.getOutputStream();
 			PrintWriter pw = new PrintWriter(out);
@@ -467,6 +490,8 @@ public class ChatRoom {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(s);
 		}
 		return false;
 	}
@@ -703,7 +728,7 @@ public class ChatRoom {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (socket == null) {
+			if (socket == null && socketStart) {
 				
 				reSetChatSocket(roomId, globalId, room , socketIp);
 			}
