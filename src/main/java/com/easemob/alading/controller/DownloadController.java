@@ -69,15 +69,16 @@ public class DownloadController extends SimpleNotifier implements
 						Cursor cursor = systemService.query(query);
 						if (cursor.moveToFirst()) {
 							int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-							String local_filename = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+							String local_uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+							String local_filename = local_uri == null ? null : Uri.parse(local_uri).getPath();
 							long bytes_so_far = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 							long total_size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 							
-							if (local_filename.equals(savePath)) {
+							if (local_filename == null || local_filename.equals(savePath)) {
 								donwloading=false;
 							}
 
-							if(status==DownloadManager.STATUS_SUCCESSFUL && local_filename.equals(savePath)){
+							if(status==DownloadManager.STATUS_SUCCESSFUL && savePath.equals(local_filename)){
 								startSave(local_filename);
 							}
 
