@@ -48,6 +48,7 @@ public class HeartbeatController extends SimpleNotifier {
     }
 
     public void startHeartBeat(boolean forUser) {
+        isDestroy = false;
         if (forUser) {
             if (handler != null)
                 handler.sendEmptyMessage(1);
@@ -117,6 +118,9 @@ public class HeartbeatController extends SimpleNotifier {
     }
 
     void resetUserHeart(boolean failed, String errorCode) {
+        if (isDestroy) {
+            return;
+        }
         if (!failed) {
             failedCountForUser = 0;
             if (handler != null)
@@ -141,7 +145,7 @@ public class HeartbeatController extends SimpleNotifier {
             public void onCallBack(JsonElement data) {
 
                 if (data == null) {
-                    resetUserHeart(true, "JsonElement null");
+                    resetRoomHeart(true);
                     return;
                 }
                 if (data.isJsonObject()) {
@@ -171,6 +175,9 @@ public class HeartbeatController extends SimpleNotifier {
     }
 
     void resetRoomHeart(boolean failed) {
+        if (isDestroy) {
+            return;
+        }
         if (!failed) {
             failedCountForRoom = 0;
             if (handler != null)
