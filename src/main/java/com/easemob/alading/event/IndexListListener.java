@@ -246,10 +246,15 @@ public class IndexListListener implements SwipeRefreshLayout.OnRefreshListener, 
 								}
 
 							} else {
+								currNum--;
+								ma.jrlv.onLoadComplete();
 								ToastCommom.createToastConfig().ToastShow(ma,
 										jsonObj.getString("msg") + "");
 
 							}
+						} else {
+							currNum--;
+							ma.jrlv.onLoadComplete();
 						}
 
 					}
@@ -420,6 +425,7 @@ public class IndexListListener implements SwipeRefreshLayout.OnRefreshListener, 
 
 								// The old rows are cleared only on success, as in the "jx" branch.
 								ma.jrlist.clear();
+								currNum = 1;
 
 								JSONArray array = (JSONArray) jsonObj
 										.get("rows");
