@@ -346,7 +346,8 @@ public class RoomMainPublicOnclick implements View.OnClickListener{
 				break;
 			}
 			}catch (Exception e) {//全局try异常，防止点击出现的异常
-				Log.e("RoomMainPublicOnclick", e.getMessage());
+				rm.sendGiftFlag = true;
+				Log.e("RoomMainPublicOnclick", String.valueOf(e.getMessage()), e);
 			}
 	}
 
