@@ -35,7 +35,7 @@ implements AdapterView.OnItemClickListener{
 	private CompositeDisposable mCompositeDisposable;
 	private List<ClassAnnouncementData> list;
 	private Adapter mAdapter;
-	private int lastDeletId = -1;
+	private int pendingDelets = 0;
 	@Override
 	protected FragmentManager getAvailFragmentManager() {
 		return getChildFragmentManager();
@@ -117,9 +117,9 @@ implements AdapterView.OnItemClickListener{
 			}
 		}
 		if (deletData.size() > 0) {
-			// the list is reloaded once the last deletion has answered
+			// the list is reloaded once every deletion has answered
 			int index = deletData.size();
-			lastDeletId = deletData.get(index - 1).id;
+			pendingDelets += index;
 			for (ClassAnnouncementData data : deletData) 
 			{
 				deletAnn(data.id);
@@ -137,21 +137,24 @@ implements AdapterView.OnItemClickListener{
 			@Override
 			public void onError(String errorInfo) 
 			{
-				
+				onDeletDone();
 			}
 			
 			@Override
 			public void onCallBack(JsonObject result) 
 			{
-				if (!isAdded()) {
-					return;
-				}
-				if (id == lastDeletId) {
-					requestData();
-					lastDeletId = -1;
-				}
+				onDeletDone();
 			}
 		});
+	}
+	private void onDeletDone()
+	{
+		pendingDelets--;
+		if (pendingDelets == 0) {
+			if (isAdded()) {
+				requestData();
+			}
+		}
 	}
 	public void refreshData()
 	{
