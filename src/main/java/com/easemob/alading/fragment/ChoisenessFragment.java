@@ -68,6 +68,10 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 	public int mPageSelect = 0;
 	private SharedPreferences sharedPreferences;
 	private String globalId;
+	// Identifies the current refresh cycle; responses from an older cycle are ignored.
+	private int requestSeq;
+	// True while a page request is pending.
+	private boolean loading;
 
 	@Override
 	protected FragmentManager getAvailFragmentManager() {
@@ -117,6 +121,8 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 			mAdapter.notifyDataSetChanged();
 		nowPage = 1;
 		totalPage = -1;
+		requestSeq++;
+		loading = false;
 		getRoomData();
 		// refresh again automatically after two minutes
 		h2.sendEmptyMessageDelayed(3, 60000 * 2);
@@ -139,14 +145,19 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 				swipe.setRefreshing(false);
 				return;
 			}
+			if (loading)
+				return;
+			loading = true;
+			final int seq = requestSeq;
 			RoomData.getAllRoom("8", nowPage + "", globalId, Controller.peekInstance().getOrgDataId(), new CallBack<JsonElement>() {
 
 				@Override
 				public void onCallBack(JsonElement result) {
 					// The response can arrive after detach. Touching views or the child manager at
 					// that point would fail.
-					if (!isAdded())
+					if (!isAdded() || seq != requestSeq)
 						return;
+					loading = false;
 					try {
 						JSONObject json = new JSONObject(result.toString());
 						if (json == null) {
@@ -198,13 +209,15 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 
 				@Override
 				public void onError(String ex) {
-					if (!isAdded())
+					if (!isAdded() || seq != requestSeq)
 						return;
+					loading = false;
 					ShowNodataFragment(R.id.nodata_fl);
 					swipe.setRefreshing(false);
 				}
 			});
 		} catch (Exception e) {
+			loading = false;
 			swipe.setRefreshing(false);
 			e.getMessage();
 		}
