@@ -63,6 +63,8 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 	private String mRoomId;
 	private String globalId;
 	private boolean isTeacher = false;
+	private boolean isLoading = false;
+	private int loadSeq;
 
 	@Override
 	public boolean onBackPressed() {
@@ -99,6 +101,8 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 		// Resetting to -1 lets the page guard in getRoomData pass for page 1.
 		totalPage = -1;
 		nowPage = 1;
+		loadSeq++;
+		isLoading = false;
 		// 根据标签请求不同的资源
 		getRoomData();
 
@@ -115,6 +119,8 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 				stopRefresh();
 				return;
 			}
+			isLoading = true;
+			final int seq = loadSeq;
 			if (tag == 1) {
 				RoomData.getCourwareRecommend("10", nowPage + "", globalId,
 						new CallBack<JsonElement>() {
@@ -123,18 +129,20 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 							public void onError(String t) {
 								// Responses can arrive after the fragment is detached, so they are
 								// dropped rather than touching views.
-								if (!isAdded()) {
+								if (!isAdded() || seq != loadSeq) {
 									return;
 								}
-								ShowNodataFragment(R.id.nodata_fl_courware);
+								isLoading = false;
+								shoeOrHideNodataFragment();
 								stopRefresh();
 							}
 
 							@Override
 							public void onCallBack(JsonElement rst) {
-								if (!isAdded()) {
+								if (!isAdded() || seq != loadSeq) {
 									return;
 								}
+								isLoading = false;
 								try {
 									JSONObject jb = new JSONObject(rst
 											.toString());
@@ -198,18 +206,20 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 
 							@Override
 							public void onError(String t) {
-								if (!isAdded()) {
+								if (!isAdded() || seq != loadSeq) {
 									return;
 								}
+								isLoading = false;
 								shoeOrHideNodataFragment();
 								stopRefresh();
 							}
 
 							@Override
 							public void onCallBack(JsonElement rst) {
-								if (!isAdded()) {
+								if (!isAdded() || seq != loadSeq) {
 									return;
 								}
+								isLoading = false;
 								try {
 									JSONObject jb = new JSONObject(rst
 											.toString());
@@ -264,14 +274,15 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 							}
 						});
 			} else if (tag == 3) {
-				RoomData.findCourwareByRoom("8", "1", "", mRoomId, globalId,
+				RoomData.findCourwareByRoom("8", nowPage + "", "", mRoomId, globalId,
 						new CallBack() {
 
 							@Override
 							public void onCallBack(Object rst) {
-								if (!isAdded()) {
+								if (!isAdded() || seq != loadSeq) {
 									return;
 								}
+								isLoading = false;
 								try {
 									if (rst != null) {
 
@@ -312,6 +323,7 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 													mAdapter.notifyDataSetChanged();
 												}
 											}
+											shoeOrHideNodataFragment();
 										} else {
 											shoeOrHideNodataFragment();
 											stopRefresh();
@@ -327,9 +339,10 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 
 							@Override
 							public void onError(String t) {
-								if (!isAdded()) {
+								if (!isAdded() || seq != loadSeq) {
 									return;
 								}
+								isLoading = false;
 								shoeOrHideNodataFragment();
 								stopRefresh();
 							}
@@ -340,6 +353,7 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 			// the response.
 			stopRefresh();
 		} catch (Exception e) {
+			isLoading = false;
 			shoeOrHideNodataFragment();
 			stopRefresh();
 			e.getMessage();
@@ -503,7 +517,7 @@ public class CourwareChildFragment extends BaseOprationFragmentV4 implements
 		// When scrolling stops with the last row visible, the next page is loaded. The page guard
 		// stops this after the last page.
 		if (scrollState == SCROLL_STATE_IDLE) {
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 分页显示
 				getRoomData();
 			}
