@@ -26,6 +26,7 @@ import com.easemob.alading.wxapi.WxUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.math.BigDecimal;
 
 public class CourwarePayFragment extends BaseOprationFragmentV4 implements
 		View.OnClickListener {
@@ -148,9 +149,11 @@ public class CourwarePayFragment extends BaseOprationFragmentV4 implements
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						double d_money=Double.parseDouble(sharedPreferences.getString("money", ""));
 						double d_cprice=Double.parseDouble(data.price+"");
-						editor.putString("money",(d_money-d_cprice)+"");
+						editor.putString("money",BigDecimal.valueOf(d_money).subtract(BigDecimal.valueOf(d_cprice)).doubleValue()+"");
 						editor.commit();
 						payover();
+					} else {
+						ToastUtils.getToastUtils().showToast(mActivity, "购买失败");
 					}
 				}
 			} else if (payType.equals("wx")) {
