@@ -67,6 +67,7 @@ public class ExperienceFragment extends BaseOprationFragment implements
 
 	public void setTitle(String title, String buttonName) {
 		mTitle.setText(title);
+		mGotoClass.setText(buttonName);
 	}
 
 	private Handler messageHandler = new Handler() {
