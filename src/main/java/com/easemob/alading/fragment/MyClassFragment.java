@@ -79,6 +79,8 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 	private int totalPages;
 	private int nextPageNo;
 	private int pageSize;
+	private boolean isLoading;
+	private int requestSeq;
 	private Fragment mTag;
 	private View view;
 
@@ -357,10 +359,19 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 			if (totalPages < nextPageNo && totalPages != -1) {
 				return;
 			}
+			if (isLoading) {
+				return;
+			}
+			isLoading = true;
+			final int seq = requestSeq;
 			String globalId = sharedPreferences.getString("globalId", "");
 			RoomData.findMyJoinRoom(globalId, "" + pageSize, "" + nextPageNo, new  CallBack<JsonElement>() {
 				@Override
 				public void onCallBack(JsonElement e) {
+					if (seq != requestSeq) {
+						return;
+					}
+					isLoading = false;
 					if(!e.isJsonObject()==true){
 						return;
 					}
@@ -376,6 +387,7 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 							}
 							ShowNodataFragmentThis();
 						}
+						swipe.setRefreshing(false);
 					} else {
 						JSONObject jsonObject1;
 						try {
@@ -409,11 +421,16 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 				
 				@Override
 				public void onError(String result) {
+					if (seq != requestSeq) {
+						return;
+					}
+					isLoading = false;
 					ShowNodataFragmentThis();
 					swipe.setRefreshing(false);
 				}
 			});
 		}catch(Exception e) {
+			isLoading = false;
 			ShowNodataFragmentThis();
 			swipe.setRefreshing(false);
 		}
@@ -432,6 +449,8 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 		// (1000*60*2 = 120000 ms) runs. Message 3 calls back into refresh(), which schedules the
 		// next one.
 		messageHandler.removeMessages(3);
+		requestSeq++;
+		isLoading = false;
 		list.clear();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
