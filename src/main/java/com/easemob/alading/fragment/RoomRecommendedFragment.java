@@ -238,6 +238,7 @@ public class RoomRecommendedFragment extends BaseOprationFragment implements Vie
             @Override
             public void onClick(View view) {
                 // v is the clicked view, and its id becomes the handler message code.
+                dlg.dismiss();
                 enterOtherRoom(v);
             }
         });
