@@ -315,8 +315,12 @@ public class UserOprationFragment extends BaseOprationFragment implements View.O
 					mUserNickName.setText("未知");
 				} else {
 					currLayoutUserId = touchview;
-					// The first matching entry wins. When nothing matches, currLayoutUserId still
-					// changes but viewUserMap keeps the previous user.
+					viewUserMap = null;
+					mUserNickName.setText("未知");
+					videoOpen = flag;
+					mVideoChange.setImageResource(flag ? R.drawable.sxt1 : R.drawable.sxt);
+					// The first matching entry wins. When nothing matches, viewUserMap stays null
+					// and the camera state follows flag alone.
 					for (Map<String, String> map : mActivity.yhList) {// 查找昵称
 						if (touchview.equals(map.get("globalId"))) {
 							// An alias "Tom" for user "t01" shows "Tom(t01)"; with an empty alias
