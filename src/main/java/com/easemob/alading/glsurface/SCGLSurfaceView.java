@@ -170,19 +170,27 @@ public class SCGLSurfaceView
 			f.delete();
 		}
 		// Failures only print a stack trace; the caller gets no signal.
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			/*
 			 * 第一个参数 为压缩的格式。 第二个参数为压缩的清晰度 ：0-100。100为不压缩 第三个参数 输出流。
 			 */
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 			Log.i("", "已经保存");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
