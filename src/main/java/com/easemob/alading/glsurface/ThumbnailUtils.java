@@ -21,9 +21,9 @@ public class ThumbnailUtils {
 						margin);
 				break;
 			case Onlookers1 :
-				rect = new RectF(w * 2 + margin * 2, screenhight - h * 3
+				rect = new RectF(w * 2 + margin * 2, screenhight - h
 						- margin * 4, screenwidth - margin * 2,
-						margin - h);
+						h + margin);
 				break;
 			case Onlookers2 :
 				rect = new RectF(w * 2 + margin * 2, screenhight - h * 2
