@@ -31,6 +31,7 @@ import com.easemob.alading.view.ToastCommom;
 
 import java.io.BufferedOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -62,9 +63,9 @@ public class MediaControlUnit {
 	public String userListStr="";
 
 	//播放音频其它人的音频播放管理map
-	public static Map<String,VoicePlayUtil> map = new HashMap<String, VoicePlayUtil>();
+	public static Map<String,VoicePlayUtil> map = Collections.synchronizedMap(new HashMap<String, VoicePlayUtil>());
 	/**等待处理队列*/
-	public List<Integer> missUsers = new ArrayList<Integer>();
+	public List<Integer> missUsers = Collections.synchronizedList(new ArrayList<Integer>());
 
 	/**
 	 * Pending {user id, media type} pairs for queued media, consumed by waitHandler and dropped by
@@ -79,7 +80,7 @@ public class MediaControlUnit {
 	
 	private BufferedOutputStream bufferedOutputStream;
 	private boolean startwrite = false;
-	private Thread missthread;
+	private volatile Thread missthread;
 	Map<String,Object> msgMap;
 	
 
@@ -266,6 +267,7 @@ public class MediaControlUnit {
 						// type[i].
 						int user[] = UserList.user;
 						int type[] = UserList.user_type;
+						userListStr="";
 						if(user!=null&&user.length!=0){
 							for (int i = 0; i < user.length; i++) {
 								//新增在线用户 
@@ -364,7 +366,7 @@ public class MediaControlUnit {
 		ToastCommom.createToastConfig().ToastShow(con, "播放完成");
 		con.hideSCG();
 	    rendererController.removeFileVideo();
-	    removeVoicePlay(userId);
+	    removeVoicePlay("_"+userId);
 	    if(isTeacher()|| con.isAssistant){
 		    con.teacherMainLayout.setVisibility(View.VISIBLE);
 	    }else{
@@ -396,12 +398,12 @@ public class MediaControlUnit {
 		}
 		
 		
-		// Only the first queued entry of this user is removed, whatever its media type.
+		// Only the first queued entry with the same user id and media type is removed.
 		Iterator<Map<String, Object>> it = waitList.iterator();
 		boolean as = false;
 		while(it.hasNext()){
 			Map<String, Object> tl = it.next();
-			if(("" + msg.arg1).equals(tl.get("arg1").toString())){
+			if(("" + msg.arg1).equals(tl.get("arg1").toString()) && ("" + msg.arg2).equals(tl.get("arg2").toString())){
 				as = true;
 				break;
 			}
@@ -437,9 +439,11 @@ public class MediaControlUnit {
 	private void removeVoicePlay(String key){
 		// The player is released before it is dropped from the map; failures are only logged.
 		try{
-			if(map.get("" + key) != null){
-				map.get("" + key).release();
-				map.remove("" + key);
+			synchronized(map){
+				if(map.get("" + key) != null){
+					map.get("" + key).release();
+					map.remove("" + key);
+				}
 			}
 		}catch(Exception e){
 			Log.e("removeVoicePlay",e.getMessage());
@@ -595,8 +599,8 @@ public class MediaControlUnit {
 			}
 			con.yhList.clear();
 			con.yhList.addAll(con.yhList0);
-			con.yhList.addAll(con.yhList1);
 			con.yhList.addAll(con.yhList4);
+			con.yhList.addAll(con.yhList1);
 			con.yhList.addAll(con.yhList2);
 			con.yhList.addAll(con.yhList3);
 			con.roomYhTxt.setText(""+con.yhList.size());
@@ -1008,6 +1012,7 @@ public class MediaControlUnit {
 				rendererController.addMediaData(msg);
 			}
 		}else if(msg.arg2 == MediaType.FILE_AUDIO){
+			synchronized (map) {
 			VoicePlayUtil playUtil = map.get("_"+userId);
 			if(playUtil!=null){
 				ArrayBlockingQueue<byte[]> m_in_q = playUtil.m_in_q;
@@ -1023,6 +1028,7 @@ public class MediaControlUnit {
 				VoicePlayUtil playUtil1 = new VoicePlayUtil();
 				playUtil1.play.start();
 				map.put("_"+userId,playUtil1);
+			}
 			}
 		} else{
 			Log.e("aaaaaa","我也不知道是什么数据="+msg.arg2);
@@ -1043,7 +1049,7 @@ public class MediaControlUnit {
 		String roleName;
 		String alias;
 		JSONObject jo = null;
-		// Any parsing failure is swallowed, and the map filled so far is returned.
+		// Any parsing failure yields null, and a role registered here for the user is dropped.
 		try {
 			jo = new JSONObject(fild);
 			if(jo.has("globalId")&&!TextUtils.isEmpty(jo.getString("globalId"))){
@@ -1120,6 +1126,11 @@ public class MediaControlUnit {
 				userMap.put("sendFlag", ""+flag);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			if(userMap.get("globalId")!=null){
+				con.map.remove(userMap.get("globalId"));
+			}
+			return null;
 			
 		}
 		
@@ -1366,7 +1377,15 @@ public class MediaControlUnit {
 	}
 	private void startGetMissThread(){
 		
-		// Each call starts another thread, and case 9 calls this on every user list.
+		// Each call replaces the previous miss thread, which ends at its next check.
+		String yhIds = "";
+		for(Map<String,String> map:con.yhList){
+			yhIds = yhIds + "," + map.get("globalId").toString()+",";
+		}
+		final String ids = yhIds;
+		if(missthread != null && missthread.isAlive()){
+			missthread.interrupt();
+		}
 		missthread = new Thread(){
 			
 			public void run() {
@@ -1384,23 +1403,21 @@ public class MediaControlUnit {
 				// The local user is added to the online ids, so a missing own entry is fetched
 				// too.
 				tempU[tempU.length - 1] = Integer.parseInt(RoomMainActivity.mcu.userId);
-				String obj = "";
-				for(Map<String,String> map:con.yhList){
-					obj = obj + "," + map.get("globalId").toString()+",";
-				}
+				String obj = ids;
 				for (int i = 0; i < tempU.length; i++) {
 					if(!obj.contains(","+tempU[i]+",")){
 						RoomMainActivity.mcu.missUsers.add(Integer.valueOf(tempU[i]));
 					}
 				}
 				//循环请求缺失用户的信息
-				while(RoomMainActivity.mcu!=null && isWaitList){
+				while(RoomMainActivity.mcu!=null && isWaitList && missthread == this){
 					
-					if(RoomMainActivity.mcu.missUsers.size()!=0){
-						for (int userId = 0; userId < RoomMainActivity.mcu.missUsers.size(); userId++) {
+					List<Integer> missCopy = new ArrayList<Integer>(RoomMainActivity.mcu.missUsers);
+					if(missCopy.size()!=0){
+						for (int userId = 0; userId < missCopy.size(); userId++) {
 							Message msg = new Message();
 							msg.what = 1;//需要用户信息
-							msg.arg1 = RoomMainActivity.mcu.missUsers.get(userId).intValue();
+							msg.arg1 = missCopy.get(userId).intValue();
 							missUserHandler.sendMessage(msg);
 						}
 					}
@@ -1627,17 +1644,19 @@ public class MediaControlUnit {
 		if(RoomMainActivity.mcu==null){
 			return;
 		}
-		VoicePlayUtil playUtil = map.get(key);
-		if(playUtil!=null){
-			ArrayBlockingQueue<byte[]> m_in_q = playUtil.m_in_q;
-			if(m_in_q.size() >= 2){
-				m_in_q.poll();
+		synchronized(map){
+			VoicePlayUtil playUtil = map.get(key);
+			if(playUtil!=null){
+				ArrayBlockingQueue<byte[]> m_in_q = playUtil.m_in_q;
+				if(m_in_q.size() >= 2){
+					m_in_q.poll();
+				}
+				m_in_q.add((byte[])obj);
+			}else{
+				VoicePlayUtil playUtil1 = new VoicePlayUtil();
+				playUtil1.play.start();
+				map.put(key,playUtil1);
 			}
-			m_in_q.add((byte[])obj);
-		}else{
-			VoicePlayUtil playUtil1 = new VoicePlayUtil();
-			playUtil1.play.start();
-			map.put(key,playUtil1);
 		}	
 	}
 	public static void callback(int type, int src1, int src2, int length, int posY, byte[] data) {
