@@ -513,6 +513,9 @@ public class StatusCallbackUnit {
 				break;
 			case 48:
 				// 关闭当前共享用户的屏幕流
+				if (msg.arg1 == 4) {
+					break;
+				}
 					UserMedia userMedia = new UserMedia();
 					userMedia._mediaType = MediaType.SCREEN_DATA;
 					// Integer.parseInt here and Long.valueOf below throw NumberFormatException
@@ -654,9 +657,11 @@ public class StatusCallbackUnit {
 			statusCallback.h
 					.sendEmptyMessage(25);
 			statusCallback.setmNowAttendClassTeacher("0");
-			statusCallback.rm.globalId = statusCallback.rm
-					.getTeacherGlobalId();
-			statusCallback.userIsTeacher = statusCallback.rm.isTeacher();
+			if (statusCallback.rm != null) {
+				statusCallback.rm.globalId = statusCallback.rm
+						.getTeacherGlobalId();
+				statusCallback.userIsTeacher = statusCallback.rm.isTeacher();
+			}
 			statusCallback.h.sendMessage(Message.obtain(null,
 					29, 2, 0));
 			statusCallback.mTeacherIsLeave = true;
@@ -692,9 +697,11 @@ public class StatusCallbackUnit {
 		if (ack == 0) {
 			statusCallback.setmNowAttendClassTeacher("0");
 			statusCallback.isStartClass = false;
-			statusCallback.rm.globalId = statusCallback.rm
-					.getTeacherGlobalId();
-			statusCallback.userIsTeacher = statusCallback.rm.isTeacher();
+			if (statusCallback.rm != null) {
+				statusCallback.rm.globalId = statusCallback.rm
+						.getTeacherGlobalId();
+				statusCallback.userIsTeacher = statusCallback.rm.isTeacher();
+			}
 			statusCallback.h
 					.sendMessage(Message.obtain(null,
 							31, 0, 0));
@@ -979,8 +986,8 @@ public class StatusCallbackUnit {
 		if (isAgree == 1) {
 
 			Log.e(TAG2, "reply_share_ack");
-			// Case 48 reads neither arg1 nor arg2. Agree (3) and refuse (4) therefore both close
-			// the current sharer's screen stream and stop that share.
+			// Case 48 acts only on agree (3), closing the current sharer's screen stream and
+			// stopping that share. Refuse (4) leaves them in place.
 			statusCallback.h.sendMessage(Message.obtain(null,
 					48, 3, userId, ""));
 		} else if (isAgree == 0) {
@@ -1003,6 +1010,7 @@ public class StatusCallbackUnit {
 				}
 			} catch (Exception e) {
 			}
+			String prevShareUserId = statusCallback.getCurrShareUserId();
 			// From here on, currShareUserId holds the incoming userId.
 			statusCallback.setCurrShareUserId(""+userId);
 			if(null != statusCallback.rm && null != statusCallback.rm.sk){
@@ -1014,14 +1022,13 @@ public class StatusCallbackUnit {
 						.sendEmptyMessage(327686);
 			}
 			if (statusCallback.getCurrTagUserId().equals(
-					statusCallback.mUserId)) {
+					statusCallback.mUserId + "")) {
 				statusCallback.h.sendEmptyMessage(15);
 			}
 			if (statusCallback.rm.globalId.equals(""
 					+ userId)) {
-				if (statusCallback.getCurrShareUserId().equals(
-						statusCallback.mUserId + "")
-						&& !statusCallback.getCurrShareUserId().equals(
+				if ((statusCallback.mUserId + "").equals(prevShareUserId)
+						&& !prevShareUserId.equals(
 								statusCallback.rm.globalId)) {
 					statusCallback.h.sendMessage(Message.obtain(null,
 							13, -1, -1));
@@ -1231,6 +1238,7 @@ public class StatusCallbackUnit {
 				14, userId, 0));
 
 		statusCallback.showShowingShare = false;
+		String tagUserId = statusCallback.getCurrTagUserId();
 		if (statusCallback.rm != null) {
 			statusCallback.setCurrTagUserId("-1");
 			if (statusCallback.getCurrShareUserId().equals(
@@ -1240,8 +1248,7 @@ public class StatusCallbackUnit {
 			}
 		}
 		if (statusCallback != null
-				&& userId == Integer.valueOf(statusCallback
-						.getCurrTagUserId())) {
+				&& (userId + "").equals(tagUserId)) {
 			statusCallback.h.sendEmptyMessage(23);
 		}
 		// After the stop, board ownership falls back to the current class owner's globalId.
