@@ -58,6 +58,7 @@ public class SurfaceHolderCallback implements SurfaceHolder.Callback, Camera.Pre
 	public static void resetShc() {
 		if (shc != null) {
 			shc.stopClass();
+			shc.setSurfaceView(null);
 		}
 		shc = null;
 	}
