@@ -145,9 +145,9 @@ public class MessageResultData extends BaseData {
 			mResultData = new MessageResultData();
 			mResultData.messageContext = messageContext;
 			mResultData.sendTime = System.currentTimeMillis();
-			// hh is a 12-hour clock, so 14:05:09 becomes "02:05:09".
+			// HH is a 24-hour clock, so 14:05:09 stays "14:05:09".
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(mResultData.sendTime);
 			String sendTimes = format.format(calendar.getTime());
