@@ -51,7 +51,7 @@ public class RecorderReadData extends BaseData {
 
             // getColumnIndexOrThrow throws IllegalArgumentException if the column name is not in
             // the cursor.
-            int index = cursors[0].getColumnIndexOrThrow("records_user_name_id ");
+            int index = cursors[0].getColumnIndexOrThrow("records_user_name_id");
             userId = cursors[0].getString(index);
             index = cursors[0].getColumnIndexOrThrow("records_recorder_id");
             recorderReadId = cursors[0].getString(index);
