@@ -55,7 +55,8 @@ public class ApiException {
                 case GATEWAY_TIMEOUT:
                 case NOT_FOUND:
                 case FORBIDDEN:
-                    // Any HTTP status not listed above leaves s empty, so the caller receives "".
+                default:
+                    // Every HTTP status, listed above or not, reports its own code.
                     s = "网络不给力,error code=" + exception.code();
                     break;
             }
