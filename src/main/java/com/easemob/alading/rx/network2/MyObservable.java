@@ -96,9 +96,6 @@ public abstract class MyObservable<T> implements com.easemob.alading.rx.network2
     @Override
     public void onError(Throwable e) {
         mComDis.remove(dis);
-        // Clearing disposes every subscription in the shared set, so one failure cancels all other
-        // pending requests made through this class.
-        mComDis.clear();
         Model.peekInstance().freePoolObject((ParcelablePoolObject) msg.obj);
 
         String err_ = e.getMessage();
