@@ -37,8 +37,8 @@ public class Retrofit {
 
     public OkHttpClient.Builder creatBuilder(){
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        // The unit is seconds, so this allows 5000 s, about 83 minutes, to connect.
-        okHttpClientBuilder.connectTimeout(5000, TimeUnit.SECONDS);
+        // The unit is milliseconds, so this allows 5 s to connect.
+        okHttpClientBuilder.connectTimeout(5000, TimeUnit.MILLISECONDS);
 
         // Without an application instance no interceptor is added, and requests carry OkHttp's
         // default User-Agent.
