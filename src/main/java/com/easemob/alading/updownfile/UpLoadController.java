@@ -8,6 +8,7 @@ import com.easemob.alading.interfacelist.UploadCallBack;
 import com.easemob.alading.jni.imp.FileUploadUnit;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -30,6 +31,8 @@ public class UpLoadController {
     private Handler handler = new Handler(Looper.getMainLooper());
     /** Running uploads by their local path. */
     private final Map<String, FileUploadUnit> units = new HashMap<String, FileUploadUnit>();
+    /** Uploads of a path that wait for the running one of the same path; a key means one runs. */
+    private final Map<String, LinkedList<Runnable>> waiting = new HashMap<String, LinkedList<Runnable>>();
 
     /**
      * server and port name the room's file server; the native unit reaches it by itself, as
@@ -47,12 +50,28 @@ public class UpLoadController {
      * callbacks bring back.
      */
     public void creatFileUploadUnit(String path, UploadCallBack cb, Message msg) {
-        FileUploadUnit unit = new FileUploadUnit(userId, ++msgId, path, path, String.valueOf(userId),
+        final int id = ++msgId;
+        final String tag = path;
+        final FileUploadUnit unit = new FileUploadUnit(userId, id, path, path, String.valueOf(userId),
                 DownController.FILE_TYPE_OTHER, md5, cb, msg);
+        Runnable start = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (units) {
+                    units.put(tag, unit);
+                }
+                unit.create(userId, id, tag, tag, String.valueOf(userId), DownController.FILE_TYPE_OTHER, md5);
+            }
+        };
         synchronized (units) {
-            units.put(path, unit);
+            LinkedList<Runnable> queue = waiting.get(path);
+            if (queue != null) {
+                queue.add(start);
+                return;
+            }
+            waiting.put(path, new LinkedList<Runnable>());
         }
-        unit.create(userId, msgId, path, path, String.valueOf(userId), DownController.FILE_TYPE_OTHER, md5);
+        start.run();
     }
 
     /**
@@ -71,8 +90,19 @@ public class UpLoadController {
 
     private void finish(String rootUrl, final int what, final int code) {
         final FileUploadUnit unit;
+        Runnable next = null;
         synchronized (units) {
             unit = units.remove(rootUrl);
+            LinkedList<Runnable> queue = waiting.get(rootUrl);
+            if (unit != null && queue != null) {
+                next = queue.poll();
+                if (next == null) {
+                    waiting.remove(rootUrl);
+                }
+            }
+        }
+        if (next != null) {
+            next.run();
         }
         if (unit == null || unit.up == null) {
             return;
