@@ -81,58 +81,69 @@ public class HTTPUtil {
             sb.append(LINEND);
         }
 
-        DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
-        outStream.write(sb.toString().getBytes());
+        DataOutputStream outStream = null;
+        try {
+            outStream = new DataOutputStream(conn.getOutputStream());
+            outStream.write(sb.toString().getBytes());
 
-        if (fileMap != null) {
-            for (Map.Entry<String, File> fileEntry : fileMap.entrySet()) {
+            if (fileMap != null) {
+                for (Map.Entry<String, File> fileEntry : fileMap.entrySet()) {
 
-                StringBuilder sb1 = new StringBuilder();
-                sb1.append(PREFIX);
-                sb1.append(BOUNDARY);
-                sb1.append(LINEND);
+                    StringBuilder sb1 = new StringBuilder();
+                    sb1.append(PREFIX);
+                    sb1.append(BOUNDARY);
+                    sb1.append(LINEND);
 
-                // Every file goes under the field name "file" and the map key is sent as the
-                // filename, so the server sees one repeated field.
-                sb1.append("Content-Disposition: form-data; name=\"file\"; filename=\""
-                        + fileEntry.getKey() + "\"" + LINEND);
-                sb1.append("Content-Type: application/octet-stream; charset="
-                        + CHARSET + LINEND);
-                sb1.append(LINEND);
-                outStream.write(sb1.toString().getBytes());
+                    // Every file goes under the field name "file" and the map key is sent as the
+                    // filename, so the server sees one repeated field.
+                    sb1.append("Content-Disposition: form-data; name=\"file\"; filename=\""
+                            + fileEntry.getKey() + "\"" + LINEND);
+                    sb1.append("Content-Type: application/octet-stream; charset="
+                            + CHARSET + LINEND);
+                    sb1.append(LINEND);
+                    outStream.write(sb1.toString().getBytes());
 
-                InputStream is = new FileInputStream(fileEntry.getValue());
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                    InputStream is = new FileInputStream(fileEntry.getValue());
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            outStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                    outStream.write(LINEND.getBytes());
                 }
+            }
 
-                is.close();
-                outStream.write(LINEND.getBytes());
+            // The closing delimiter "--B--\r\n" ends the multipart body. The server needs it to know
+            // the last part is complete.
+            byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
+            outStream.write(end_data);
+            outStream.flush();
+
+            int res = conn.getResponseCode();
+            // HttpURLConnection throws IOException here for error statuses, so those leave the method
+            // as exceptions. Other non-200 codes return an empty string.
+            InputStream in = conn.getInputStream();
+            StringBuilder sb2 = new StringBuilder();
+            if (res ==200 ) {
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    sb2.append((char) ch);
+                }
+            }
+            return sb2.toString();
+        } finally {
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } finally {
+                conn.disconnect();
             }
         }
-
-        // The closing delimiter "--B--\r\n" ends the multipart body. The server needs it to know
-        // the last part is complete.
-        byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
-        outStream.write(end_data);
-        outStream.flush();
-
-        int res = conn.getResponseCode();
-        // HttpURLConnection throws IOException here for error statuses, so those leave the method
-        // as exceptions. Other non-200 codes return an empty string.
-        InputStream in = conn.getInputStream();
-        StringBuilder sb2 = new StringBuilder();
-        if (res ==200 ) {
-            int ch;
-            while ((ch = in.read()) != -1) {
-                sb2.append((char) ch);
-            }
-        }
-        outStream.close();
-        conn.disconnect();
-        return sb2.toString();
     }
 
     /**
