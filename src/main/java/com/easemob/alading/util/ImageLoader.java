@@ -30,7 +30,12 @@ public class ImageLoader {
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(4000);
 				InputStream ctrl = conn.getInputStream();
-				btimg = StreamTool.readInputStream(ctrl);
+				try {
+					btimg = StreamTool.readInputStream(ctrl);
+				} finally {
+					ctrl.close();
+					conn.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -87,9 +92,13 @@ public class ImageLoader {
 			byte[] b = WebService.getImage(url);
 			if(b != null){
 				Bitmap bp = BitmapFactory.decodeByteArray(b, 0, b.length);
-				v.setImageBitmap(bp);
-				// 保存到本地
-				ImageLoader.saveBitmap(bp, path);
+				if (bp != null) {
+					v.setImageBitmap(bp);
+					// 保存到本地
+					ImageLoader.saveBitmap(bp, path);
+				} else {
+					v.setImageResource(R.drawable.img_default);
+				}
 			}else{
 				v.setImageResource(R.drawable.img_default);
 			}
@@ -104,9 +113,13 @@ public class ImageLoader {
 			byte[] b = WebService.getImage(url);
 			if(b != null){
 				Bitmap bp = BitmapFactory.decodeByteArray(b, 0, b.length);
-				v.setImageBitmap(bp);
-				// 保存到本地
-				ImageLoader.saveBitmap(bp, path);
+				if (bp != null) {
+					v.setImageBitmap(bp);
+					// 保存到本地
+					ImageLoader.saveBitmap(bp, path);
+				} else {
+					v.setImageResource(R.drawable.img_default);
+				}
 			}else{
 				v.setImageResource(R.drawable.img_default);
 			}
@@ -151,10 +164,15 @@ public class ImageLoader {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}else{
 				Log.e("saveFile","格式不对");
+				out.close();
+				file.delete();
 				return;
 			}
-			out.flush();
-			out.close();
+			try {
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.e("saveFile","保存错误");
 			e.printStackTrace();
