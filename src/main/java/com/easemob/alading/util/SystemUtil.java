@@ -125,6 +125,7 @@ public class SystemUtil {
 		voice_seekbar .setMax(maxVolume);
 		currentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		voice_seekbar.setProgress(currentVolume);
         //显示设置后的当前音量百分比
 		voice_tv.setText("当前音量百分比：" + (currentVolume * 100 / maxVolume) + " %");
 	}
