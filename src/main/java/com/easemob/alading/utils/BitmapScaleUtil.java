@@ -113,8 +113,8 @@ public class BitmapScaleUtil {
         // The Y plane is copied unchanged. The chroma bytes follow it at offset uv.
         System.arraycopy(data, 0, yuv420sp, 0, uv);
         for (; i < uv + uv420; i++, j += 2) {
-            yuv420sp[uv + j] = data[uv];
-            yuv420sp[uv + j + 1] = data[uv + uv420];
+            yuv420sp[uv + j] = data[i];
+            yuv420sp[uv + j + 1] = data[i + uv420];
         }
     }
 
