@@ -28,7 +28,7 @@ public class BitmapUtils {
      * background. Returns null on a missing file, an I/O error or OutOfMemoryError.
      */
     public static Bitmap creatBitMapForPath(String path) {
-        FileInputStream fs;
+        FileInputStream fs = null;
         try {
             fs = new FileInputStream(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -94,6 +94,8 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.getMessage();
             return null;
+        } finally {
+            closeQuietly(fs);
         }
     }
 
@@ -102,7 +104,7 @@ public class BitmapUtils {
      * OutOfMemoryError, which returns null.
      */
     public static Bitmap creatBitMapForPathNot(String path) {
-        FileInputStream fs;
+        FileInputStream fs = null;
         try {
             fs = new FileInputStream(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -120,6 +122,8 @@ public class BitmapUtils {
             e.getMessage();
             Log.e(TAG, e.getMessage());
             return null;
+        } finally {
+            closeQuietly(fs);
         }
     }
 
@@ -132,8 +136,9 @@ public class BitmapUtils {
     public static Bitmap creatBitMapForRes(Resources r, int resId) {
         // Uses the same sampling rule as creatBitMapForPath, but always stretches the result to
         // exactly 1920x1080, ignoring its aspect ratio.
+        InputStream is = null;
         try {
-            InputStream is = r.openRawResource(resId);
+            is = r.openRawResource(resId);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, opts);
@@ -177,10 +182,22 @@ public class BitmapUtils {
         } catch (IOException e) {
             Log.e("", e.getMessage());
             return null;
+        } finally {
+            closeQuietly(is);
         }
     }
 
     public static void clearBitmap(Bitmap bitmap) {
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.getMessage();
+            }
+        }
     }
 
     /**
@@ -198,8 +215,9 @@ public class BitmapUtils {
      * Full-size decode with no sampling. Only OutOfMemoryError is turned into null.
      */
     public static Bitmap creatBitMapForResNot(Resources r, int bitmapId) {
+        InputStream is = null;
         try {
-            InputStream is = r.openRawResource(bitmapId);
+            is = r.openRawResource(bitmapId);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
@@ -207,6 +225,8 @@ public class BitmapUtils {
         } catch (OutOfMemoryError e) {
             e.getMessage();
             return null;
+        } finally {
+            closeQuietly(is);
         }
     }
 
