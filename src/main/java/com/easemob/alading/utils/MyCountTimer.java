@@ -51,9 +51,9 @@ public class MyCountTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {//计时完毕时触发
-        // Colors are applied only when positive. Opaque ARGB values such as 0xFF000000 are
-        // negative ints and are skipped.
-        if (normalColor > 0) {
+        // Colors are applied only when set (non-zero). Opaque ARGB values such as 0xFF000000 are
+        // negative ints and are applied as well.
+        if (normalColor != 0) {
             btn.setTextColor(normalColor);
         }
         btn.setText(endStrRid);
@@ -65,7 +65,7 @@ public class MyCountTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {//计时过程显示
-        if (timingColor > 0) {
+        if (timingColor != 0) {
             btn.setTextColor(timingColor);
         }
         btn.setEnabled(false);
