@@ -96,9 +96,9 @@ public class CoursewareItemOnclick implements AdapterView.OnItemClickListener, A
                 }
             });
         }
-        // Returning false leaves the long press unconsumed, so lifting the finger can still
+        // Returning true consumes the long press, so lifting the finger does not
         // trigger onItemClick.
-        return false;
+        return true;
     }
 
     /**
@@ -163,6 +163,7 @@ public class CoursewareItemOnclick implements AdapterView.OnItemClickListener, A
         switch (msg.what) {
             case 11:    //下载更新
                 FileDownLoadUnit info = (FileDownLoadUnit) msg.obj;
+                fileName = info.fileName;
                 Message message = Message.obtain();
                 message.obj = (View) info.v;
                 RoomMainActivity context = (RoomMainActivity) this.context;
