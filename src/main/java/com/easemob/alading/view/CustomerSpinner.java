@@ -1,6 +1,7 @@
 package com.easemob.alading.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -51,6 +52,15 @@ public class CustomerSpinner extends Spinner implements
         listView.setAdapter(adapters);
         listView.setOnItemClickListener(this);
         dialog = new SelectDialog(context, R.style.dialog);
+        final SelectDialog shown = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == shown) {
+                    dialog = null;
+                }
+            }
+        });
 
         // The dialog content is fixed at 400 px wide and fills the height.
         LayoutParams Param = new LayoutParams(400, LayoutParams.MATCH_PARENT);
