@@ -788,7 +788,7 @@ public class RecorderAdapter extends ArrayAdapter<MessageBody> implements Upload
                 if(currView != null) {
                     currView.findViewById(R.id.Play).setVisibility(View.VISIBLE);
                     currView.findViewById(R.id.Stop).setVisibility(View.GONE);
-                    ProgressBar prb = (ProgressBar) view.findViewById(R.id.SoundSeekBar);
+                    ProgressBar prb = (ProgressBar) currView.findViewById(R.id.SoundSeekBar);
                     prb.setProgress(0);
                     VoiceControlUnit.getSignleCase().native_pause(2);
                     stopFlag = false;
