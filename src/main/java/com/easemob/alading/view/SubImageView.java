@@ -301,10 +301,14 @@ public class SubImageView extends ImageView implements GestureDetector.OnGesture
             // The file is decoded only when the path changes; the same path reuses the cached
             // bitmap, so rotation always starts from the unrotated original.
             if (!mFileOriginalPath.equals(path)) {
-                mFileOriginalPath = path;
                 FileInputStream fio = new FileInputStream(path);
-                bitmap = BitmapFactory.decodeStream(fio);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fio);
+                } finally {
+                    fio.close();
+                }
                 mOriginalBitmap = bitmap;
+                mFileOriginalPath = path;
             } else {
                 bitmap = mOriginalBitmap;
             }
@@ -391,7 +395,7 @@ public class SubImageView extends ImageView implements GestureDetector.OnGesture
             public void subscribe(FlowableEmitter<ImageFitData> e) throws Exception {
                 try {
                     if (bitmap != null) {
-                        byte[] b = SubImageBitmapUtil.Bitmap2Bytes(rotateBitmap(bitmap, rotate));
+                        byte[] b = SubImageBitmapUtil.Bitmap2Bytes(createRotatedBitmap(bitmap, rotate));
                         imageFitData.mByte = b;
                         e.onNext(imageFitData);
                     }
@@ -411,6 +415,7 @@ public class SubImageView extends ImageView implements GestureDetector.OnGesture
                     // ran.
                     if (imageFitData.mByte != null && mDisplayModel == DISPLAYMODEL_SCROLLING) {
                         Toast.makeText(con, "显示模式变换中", Toast.LENGTH_SHORT).show();
+                        setScaleType(ScaleType.FIT_CENTER);
                         setBitmap(imageFitData.mByte);
                     }
                 }
@@ -638,12 +643,16 @@ public class SubImageView extends ImageView implements GestureDetector.OnGesture
         if (origin == null) {
             return null;
         }
+        origin = createRotatedBitmap(origin, rot);
+        setScaleType(ScaleType.FIT_CENTER);// 系统默认的提供STATIC模式旋转会自动调整 ，需要更改回来
+        return origin;
+    }
+
+    private Bitmap createRotatedBitmap(Bitmap origin, int rot) {
         Matrix matrix = new Matrix();
         matrix.setRotate(rot);
         // Builds a new bitmap rotated by rot degrees; origin itself is not changed.
-        origin = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, false);
-        setScaleType(ScaleType.FIT_CENTER);// 系统默认的提供STATIC模式旋转会自动调整 ，需要更改回来
-        return origin;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, false);
     }
 
     @Override
