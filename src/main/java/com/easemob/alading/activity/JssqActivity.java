@@ -496,7 +496,7 @@ public class JssqActivity extends Activity implements CallbackBundle {
 	
 
 	private boolean checkPhoneNo(String check) {
-		String regular = "^1(3|4|5|7|8)\\d{9}$";
+		String regular = "^1(3|4|5|6|7|8|9)\\d{9}$";
 
 		boolean result = Pattern.matches(regular, check);
 		if (check.trim().equals("")) {
