@@ -52,7 +52,10 @@ public class BackPwdTwo extends BaseActivity {
                     JSONObject json;
                     try {
                         json = new JSONObject(data.toString());
-                        if (json == null) return;
+                        if (!json.isNull("code") && json.getInt("code") != 0) {
+                            ToastUtils.getToastUtils().showToast(BackPwdTwo.this, json.getString("msg"));
+                            return;
+                        }
                         ToastUtils.getToastUtils().showToast(BackPwdTwo.this, "修改成功");
                         Intent intent = new Intent();
 
