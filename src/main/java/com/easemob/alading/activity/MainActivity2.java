@@ -118,7 +118,7 @@ public class MainActivity2 extends BaseActivity {
                 						try {
                 							String jsonData = data.toString();
                 				    		JSONObject j = new JSONObject(jsonData);
-                							if(j != null)
+                							if(j.isNull("code") || j.getInt("code") == 0)
                 				            {
                 								// imagePath is saved only in the success callback,
                 								// so the stored path and the shown avatar change
@@ -200,7 +200,7 @@ public class MainActivity2 extends BaseActivity {
         						try {
         							String jsonData = data.toString();
         				    		JSONObject j = new JSONObject(jsonData);
-        							if(j != null)
+        							if(j.isNull("code") || j.getInt("code") == 0)
         				            {
         								SharedPreferences.Editor mEditor = sharedPreferences.edit();  //sharepreferences 保存用户数据
         							    mEditor.putString("imagePath",json.getString("filename").toString());  
