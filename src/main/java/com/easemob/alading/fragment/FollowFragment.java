@@ -57,6 +57,10 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
      * Next page to request. Each response sets it to its pageNo + 1.
      */
     private int nowPage = 1;
+    // Identifies the current refresh cycle; responses from an older cycle are ignored.
+    private int requestSeq;
+    // True while a page request is pending.
+    private boolean loading;
 
     @Override
     protected FragmentManager getAvailFragmentManager() {
@@ -117,6 +121,8 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
         if (mAdapter != null)mAdapter.notifyDataSetChanged();
         nowPage = 1;
         totalPage=-1;
+        requestSeq++;
+        loading = false;
         getRoomData();
         // Reschedules itself every 120 seconds. onPause removes the message, which stops the
         // cycle.
@@ -161,13 +167,17 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
                 mTag.stopRefresh();
                 return;
             }
+            if (loading) return;
+            loading = true;
+            final int seq = requestSeq;
             if (tag == 1) {
                 RoomData.getMyFolloWRoom("8", nowPage + "", globalId, new CallBack<JsonElement>() {
                     @Override
                     public void onCallBack(JsonElement element) {
                         // The reply can arrive after the fragment has been detached, so it is
                         // dropped then.
-                        if(!isAdded())return;
+                        if(!isAdded() || seq != requestSeq)return;
+                        loading = false;
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(element.toString());
@@ -204,7 +214,7 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
 
                     @Override
                     public void onError(String err) {
-
+                        if (seq == requestSeq) loading = false;
                     }
                 });
             } else if (tag == 2) {
@@ -213,7 +223,8 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
                 RoomData.findAppointmentforInfo(globalId, nowPage, 8, new CallBack<JsonElement>() {
                     @Override
                     public void onCallBack(JsonElement element) {
-                        if(!isAdded())return;
+                        if(!isAdded() || seq != requestSeq)return;
+                        loading = false;
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(element.toString());
@@ -249,7 +260,7 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
 
                     @Override
                     public void onError(String err) {
-
+                        if (seq == requestSeq) loading = false;
                     }
                 });
             }
@@ -257,6 +268,7 @@ public class FollowFragment extends BaseOprationFragmentV4 implements AbsListVie
             // stop the refresh again only on a failing code.
             mTag.stopRefresh();
         } catch (Exception e) {
+            loading = false;
             mTag.stopRefresh();
             e.getMessage();
         }
