@@ -533,8 +533,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					nodata.setVisibility(View.VISIBLE);
 				}else{
 					if (orderRet.getInt("pageNo") != orderRet.getInt("totalPages") && orderRet.getInt("totalPages") != 0) {
-						jrlv.setLoadMoreListen(new IndexListListener(this,"jr"));
-						jrswip.setOnRefreshListener(new IndexListListener(this,"jr"));
+						IndexListListener jrListener = new IndexListListener(this,"jr");
+						jrlv.setLoadMoreListen(jrListener);
+						jrswip.setOnRefreshListener(jrListener);
 						// 设置下拉刷新的按钮的颜色
 						jrswip.setColorSchemeResources(
 								android.R.color.holo_blue_light,
@@ -684,8 +685,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					jrswip.setVisibility(View.GONE);
 					nodata.setVisibility(View.VISIBLE);
 				} else if (orderRet.getInt("pageNo") != orderRet.getInt("totalPages") && orderRet.getInt("totalPages") != 0) {
-					jrlv.setLoadMoreListen(new IndexListListener(this,"jr"));
-					jrswip.setOnRefreshListener(new IndexListListener(this,"jr"));
+					IndexListListener jrListener = new IndexListListener(this,"jr");
+					jrlv.setLoadMoreListen(jrListener);
+					jrswip.setOnRefreshListener(jrListener);
 					// 设置下拉刷新的按钮的颜色
 					jrswip.setColorSchemeResources(
 							android.R.color.holo_blue_light,
