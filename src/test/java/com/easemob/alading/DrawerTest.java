@@ -153,6 +153,20 @@ public class DrawerTest {
     }
 
     @Test
+    public void anAccountWithoutAPhoneBindsOneStartingWith19() {
+        post("/aas/service/user/editMyBoby", "pId=1003&nickName=小红&pwd=123456");
+        Activity aqzx = screen("小红", "安全中心");
+        AppDriver.type(aqzx, R.id.newPhoneTxt, "19900000012");
+        slide(aqzx, R.id.sb_seekBar_1);
+        AppDriver.tap(aqzx, R.id.newPhoneBtn);
+        AppDriver.waitFor(() -> StubServer.smsCode("19900000012") != null);
+        AppDriver.type(aqzx, R.id.newCode, StubServer.smsCode("19900000012"));
+        assertTrue(byText(aqzx.getWindow().getDecorView(), "修改手机").performClick());
+        AppDriver.waitFor(aqzx::isFinishing);
+        assertEquals("19900000012", aqzx.getSharedPreferences("userinfo", 0).getString("phone", ""));
+    }
+
+    @Test
     public void studyReportShowsTheChildsClassReport() {
         Activity report = screen("13800000004", "学情报告");
         waitRows(report, R.id.xqbg_lv, 1);

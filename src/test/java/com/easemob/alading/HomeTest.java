@@ -80,10 +80,13 @@ public class HomeTest {
         assertEquals("我的班级", ((TextView) home.mTitleRl.getChildAt(0)).getText().toString());
         assertTrue(home.mTitleRl.getChildAt(0).getWidth() > 0);
         assertEquals(View.GONE, home.findViewById(R.id.my_class_class_ll).getVisibility());
-        // the student joins the free English class elsewhere; pulling the list down shows it
+        // the student joins the free English class elsewhere; pulling the list down (twice at once) shows it once
         post("/mbs/service/order/addOrderInfo", "globalId", "1004", "roomId", "2002", "payWay", "1", "count", "1");
         pullToRefresh(home, MyClassFragment.class);
-        list(home, R.id.myclass_lv, 2);
+        pullToRefresh(home, MyClassFragment.class);
+        classes = list(home, R.id.myclass_lv, 2);
+        RoomTest.pause(500);
+        assertEquals(2, classes.getAdapter().getCount());
         AppDriver.screenshot(home, "home-my-classes");
     }
 

@@ -350,6 +350,7 @@ public class OtherScreensTest {
         AppDriver.waitFor(() -> room.findViewById(R.id.experience_layout_title) != null
                 && "1豆畅学".equals(text(room, R.id.experience_layout_title)));
         assertEquals("趣味英语公开课", text(room, R.id.experience_layout_class_title));
+        assertEquals("立即体验", text(room, R.id.experience_layout_goto_class));
         AppDriver.tap(room, R.id.experience_layout_goto_class);
         Intent info = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(RoomInfoActivity.class.getName(), info.getComponent().getClassName());

@@ -193,6 +193,9 @@ public class PaymentTest {
         assertEquals("三年级数学", text(pay, R.id.roomName));
         assertEquals("30.0", text(pay, R.id.money));
 
+        AppDriver.type(pay, R.id.number, "");
+        AppDriver.tap(pay, R.id.yeBtn);
+        assertEquals("输入数据有误，请重新输入", AppDriver.latestToast());
         AppDriver.type(pay, R.id.number, "2");
         assertEquals("60", text(pay, R.id.payMoney));
         AppDriver.tap(pay, R.id.yeBtn);

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -227,6 +228,17 @@ public class RoomTest {
         for (ShadowApplication.Wrapper wrapper : shadowOf(AppDriver.app()).getRegisteredReceivers()) {
             assertFalse(wrapper.broadcastReceiver instanceof HeadsetReceiver);
         }
+    }
+
+    @Test
+    public void backKeyAsksBeforeLeaving() {
+        RoomMainActivity room = enterRoom("13800000004");
+        waitJoined(room);
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(room.isFinishing());
+        confirm();
+        AppDriver.waitFor(room::isFinishing);
     }
 
     @Test

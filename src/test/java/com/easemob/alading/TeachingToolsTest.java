@@ -328,7 +328,8 @@ public class TeachingToolsTest {
         AppDriver.waitFor(() -> room.kjList.size() == 1);
         ListView kjLv = ReflectionHelpers.getField(room, "kjLv");
         View item = kjLv.getAdapter().getView(0, null, kjLv);
-        kjLv.getOnItemLongClickListener().onItemLongClick(kjLv, item, 0, 0);
+        // the long press is consumed, so the tap that ends it does not also open (and close the room for) the item
+        assertTrue(kjLv.getOnItemLongClickListener().onItemLongClick(kjLv, item, 0, 0));
         assertTrue(dialogView(R.id.btn_ok).performClick());
         AppDriver.waitFor(() -> room.kjList.isEmpty());
         assertTrue(RoomTest.api("/bss/service/courseware/findCoursewareByRoomId?roomId=2001").contains("\"rows\":[]"));
