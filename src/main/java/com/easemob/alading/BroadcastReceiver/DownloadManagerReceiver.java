@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.easemob.alading.controller.Controller;
+import com.easemob.alading.model.data.IDataOperation;
 
 public class DownloadManagerReceiver extends BroadcastReceiver
 {
@@ -19,7 +20,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver
             // The id is -1 when the extra is missing; it is passed on unchanged.
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             //处理 下载完成后的逻辑
-            Controller.peekInstance().DownloadController(Message.obtain(null, 65537, id));
+            Controller.peekInstance().DownloadController(Message.obtain(null, IDataOperation.DOWNLOAD_FINSH, id));
             System.out.println("id: "+id);
         }
     }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.easemob.alading.PublicApplication;
 import com.easemob.alading.rx.BaseRxBus;
 import com.easemob.alading.rx.CommunicationObserver;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.RxView;
 import com.easemob.alading.util.ToastUtils;
 
@@ -103,7 +104,7 @@ public class BaseActivity extends FragmentActivity implements RxView {
         switch (os.what) {
             // This what value clears the current observer and subscribes again, returning true to
             // mark the message handled.
-            case 393217:
+            case EventType.RXBUS_TYPE_RECONNECTION:
                 if (mCommunicationObserver != null) {
                     mCommunicationObserver.mCom.clear();
                 }

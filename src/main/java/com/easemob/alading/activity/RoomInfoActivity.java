@@ -23,6 +23,7 @@ import com.easemob.alading.model.data.CourwareForRoomInfoData;
 import com.easemob.alading.model.data.ImageInfoData;
 import com.easemob.alading.model.data.PhotoAlbumData;
 import com.easemob.alading.model.data.TopicData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.rx.network2.HttpUtil2;
@@ -234,7 +235,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 	private void loadPictures(final String picId) {
 		ParcelablePoolObject parCelShe = Model.peekInstance().getPoolObject();
 		parCelShe.getData().putString("picId", picId);
-		HttpUtil2.getInstance().httpRequest(Message.obtain(null, 262231, parCelShe), new ListCallBack() {
+		HttpUtil2.getInstance().httpRequest(Message.obtain(null, EventType.REQUEST_TYPE_FIND_PICTURE_BY_PIC_ID, parCelShe), new ListCallBack() {
 			@Override
 			void onRows(JSONArray rows) {
 				picInfoMap.put(picId, rows);
@@ -265,7 +266,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 		ParcelablePoolObject parCelShe = Model.peekInstance().getPoolObject();
 		parCelShe.getData().putString("id", album.id);
 		parCelShe.getData().putString("title", newTitle);
-		HttpUtil2.getInstance().httpRequest(Message.obtain(null, 262229, parCelShe), new CallBack<JsonElement>() {
+		HttpUtil2.getInstance().httpRequest(Message.obtain(null, EventType.REQUEST_TYPE_UPDATE_PICTURES, parCelShe), new CallBack<JsonElement>() {
 			@Override
 			public void onCallBack(JsonElement result) {
 				if (isOk(result)) {
@@ -286,7 +287,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 	private void deleteAlbum(String picId) {
 		ParcelablePoolObject parCelShe = Model.peekInstance().getPoolObject();
 		parCelShe.getData().putString("picturesId", picId);
-		HttpUtil2.getInstance().httpRequest(Message.obtain(null, 262215, parCelShe), new CallBack<JsonElement>() {
+		HttpUtil2.getInstance().httpRequest(Message.obtain(null, EventType.REQUEST_TYPE_DELETE_ALBUM, parCelShe), new CallBack<JsonElement>() {
 			@Override
 			public void onCallBack(JsonElement result) {
 				if (!isOk(result)) {

@@ -21,6 +21,8 @@ import com.easemob.alading.adapter.LvAdapter;
 import com.easemob.alading.controller.Controller;
 import com.easemob.alading.event.OpenRoomClickListener;
 import com.easemob.alading.model.data.SearchData;
+import com.easemob.alading.rx.ClassTypeRes;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.parcelabledata.ParcelablePoolObject;
 
@@ -54,7 +56,7 @@ public class SearchActivity extends BaseActivity {
             switch (msg.what) {
                 // The full listing is ignored once any search reply has arrived, so a late listing
                 // cannot overwrite the search results.
-                case 262169:// 全部课堂
+                case EventType.REQUEST_TYPE_FIND_ALLROOM:// 全部课堂
                     if (!alreadySearchFlag) {
                         // arg1 0 means success, with the list under "success_msg"; any other value
                         // carries "error_msg".
@@ -73,7 +75,7 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 262176:// 搜索结果
+                case EventType.REQUEST_TYPE_SEARCH_ROOM:// 搜索结果
                     alreadySearchFlag = true;
                     if (msg.arg1 == 0) {
                         sslist = b
@@ -191,7 +193,7 @@ public class SearchActivity extends BaseActivity {
         b.putString("globalId", userGid);
         // arg1 is 0 and arg2 carries classType(); the reply comes back to handleMessage with the
         // same what.
-        Message msg = Message.obtain(null, 262176, 0, classType(), ppo);
+        Message msg = Message.obtain(null, EventType.REQUEST_TYPE_SEARCH_ROOM, 0, classType(), ppo);
         Model.peekInstance().requestHttp(msg);
     }
 
@@ -205,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         b.putString("page", page);
         b.putString("orgId", Controller.peekInstance().getOrgDataId());
         b.putString("globalId", userGid);
-        Message msg = Message.obtain(null, 262169, 0, classType(), ppo);
+        Message msg = Message.obtain(null, EventType.REQUEST_TYPE_FIND_ALLROOM, 0, classType(), ppo);
         Model.peekInstance().requestHttp(msg);
     }
 
@@ -234,7 +236,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public int classType() {
-        return 196609;
+        return ClassTypeRes.SEARCH_ACTIVITY_TYPE;
     }
 
     public void showType(View v){

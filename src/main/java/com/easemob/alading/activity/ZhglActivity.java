@@ -31,6 +31,7 @@ import com.easemob.alading.controller.Controller;
 import com.easemob.alading.maplocationcacl.LocationTools;
 import com.easemob.alading.model.data.OrganizationData;
 import com.easemob.alading.model.data.UserInfoData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.rx.network2.HttpUtil2;
@@ -266,7 +267,7 @@ public class ZhglActivity extends BaseActivity implements AdapterView.OnItemClic
 				.peekInstance().getPoolObject();
 		Bundle data = parcelablePoolObject.getData();
 		final Message msg = Message.obtain(null,
-				262147, parcelablePoolObject);
+				EventType.REQUEST_TYPE_USER_LOGIN_FOR_PASS, parcelablePoolObject);
 		data.putString("userName",
 				!TextUtils.isEmpty(item.getNickName()) ? item.getNickName()
 						: item.getPhone());

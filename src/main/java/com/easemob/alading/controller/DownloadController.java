@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.easemob.alading.BroadcastReceiver.DownloadManagerReceiver;
 import com.easemob.alading.interfacelist.IViewController;
+import com.easemob.alading.model.data.IDataOperation;
 import com.easemob.alading.model.data.UpdataData;
 import com.easemob.alading.util.ToastUtils;
 
@@ -60,7 +61,7 @@ public class DownloadController extends SimpleNotifier implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			// download finished, obj carries the download id
-			case 65537:
+			case IDataOperation.DOWNLOAD_FINSH:
 				long obj= (Long) msg.obj;
 				if (enqueue == obj) {
 					if (systemService != null) {

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.easemob.alading.PublicApplication;
 import com.easemob.alading.data.RoomData;
+import com.easemob.alading.model.data.AppInsideMessage;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.view.ToastCommom;
 import com.google.gson.JsonElement;
@@ -119,7 +120,7 @@ public class MainController extends SimpleNotifier {
                         if (TextUtils.isEmpty(last)) {
                             list.get(msg.arg1).mTopicLast = lastId;
                         } else if (!last.equals(lastId)) {
-                            notifyAllTargets(Message.obtain(null, 1048578));
+                            notifyAllTargets(Message.obtain(null, AppInsideMessage.CLASS_SPACE_HAS_UPDATA));
                             list.get(msg.arg1).mTopicLast = lastId;
                         }
                     } catch (Exception e) {
@@ -133,7 +134,7 @@ public class MainController extends SimpleNotifier {
                         if (TextUtils.isEmpty(last)) {
                             list.get(msg.arg1).mPhotoLast = lastId;
                         } else if (!last.equals(lastId)) {
-                            notifyAllTargets(Message.obtain(null, 1048578));
+                            notifyAllTargets(Message.obtain(null, AppInsideMessage.CLASS_SPACE_HAS_UPDATA));
                             list.get(msg.arg1).mPhotoLast = lastId;
                         }
                     } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.os.Message;
 
 import com.easemob.alading.model.data.AnalysisStudentsData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.network2.HttpUtil2;
 import com.easemob.alading.rx.parcelabledata.ParcelablePoolObject;
@@ -15,6 +16,6 @@ public class AnalysisStudentsHTTP {
     public void sendAnalysisInfo(String type, String roomId, String globalId, int count) {
         ParcelablePoolObject object = Model.peekInstance().getPoolObject();
         object.getData().putParcelable("analysisStudentsData", AnalysisStudentsData.creat(type, roomId, globalId, count));
-        HttpUtil2.getInstance().httpRequest(Message.obtain(null, 262153, object), null);
+        HttpUtil2.getInstance().httpRequest(Message.obtain(null, EventType.REQUEST_TYPE_STUDENT_ACTION, object), null);
     }
 }

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.content.Context;
 
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONObject;
@@ -13,11 +14,11 @@ import org.json.JSONObject;
 public class AssociatedData {
 
     public static void addRoomAssociated(String globalId, String roomId, CallBack callBack) {
-        DataRequest.send(262225, callBack, "globalId", globalId, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_ADD_ROOM_ATTENTION, callBack, "globalId", globalId, "roomId", roomId);
     }
 
     public static void deleteRoomAssociated(String globalId, String roomId, CallBack callBack) {
-        DataRequest.send(262224, callBack, "globalId", globalId, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_DELETE_ROOM_ATTENTION, callBack, "globalId", globalId, "roomId", roomId);
     }
 
     /** 用户对该课堂的关注记录（应答的 body）；未关注时返回 null */

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.content.Context;
 
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ public class BulletinData {
 
     /** 平台公告 */
     public static void getBulletinInfoPage(CallBack callBack) {
-        DataRequest.send(262197, callBack);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_INFO_PAGE, callBack);
     }
 
     /** 班级公告列表 */

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.content.Context;
 
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONObject;
@@ -15,12 +16,12 @@ public class ConsumeData {
     /** 充值记录（分页），date 形如 2017-3 */
     public static void findRechargeByUserId(String globalId, String status, String page, String rows, String date,
                                             CallBack callBack) {
-        DataRequest.send(262194, callBack, "globalId", globalId, "status", status, "page", page, "rows", rows, "date", date);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_RECHARGE_BY_USERID, callBack, "globalId", globalId, "status", status, "page", page, "rows", rows, "date", date);
     }
 
     /** 当月总收入 */
     public static void findConsumeTotalByGlobalId(String globalId, String date, CallBack callBack) {
-        DataRequest.send(262193, callBack, "globalId", globalId, "date", date);
+        DataRequest.send(EventType.REQUEST_TYPE_MONEY_TOTAL, callBack, "globalId", globalId, "date", date);
     }
 
     /**

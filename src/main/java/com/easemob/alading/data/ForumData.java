@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.easemob.alading.PublicApplication;
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONObject;
@@ -24,12 +25,12 @@ public class ForumData {
 
     /** 回复话题 id */
     public static void addReply(String globalId, String id, String message, CallBack callBack) {
-        DataRequest.send(262212, callBack, "globalId", globalId, "message", message, "id", id);
+        DataRequest.send(EventType.REQUEST_TYPE_REPLAY_ROOM_FORUM, callBack, "globalId", globalId, "message", message, "id", id);
     }
 
     /** 删除话题 */
     public static void DeletTitleDynamicInfo(String id, CallBack callBack) {
-        DataRequest.send(262211, callBack, "id", id);
+        DataRequest.send(EventType.REQUEST_TYPE_DELETE_ROOM_FORUM, callBack, "id", id);
     }
 
     /** 删除一条回复 */

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.content.Context;
 
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class JobData {
                                      String agencyId, String level, String type, String roomName, String phone,
                                      CallBack callBack) {
         // RequestApi 从 createBankInfo 键读取身份证反面
-        DataRequest.send(262199, callBack, "teacherNickName", teacherNickName, "realName", realName,
+        DataRequest.send(EventType.REQUEST_TYPE_BECAME_AGENCY, callBack, "teacherNickName", teacherNickName, "realName", realName,
                 "globalId", globalId, "cardNo", cardNo, "cardFront", cardFront, "createBankInfo", cardContrary,
                 "filePath", filePath, "requestType", requestType, "agencyId", agencyId, "level", level,
                 "type", type, "roomName", roomName, "phone", phone);
@@ -26,7 +27,7 @@ public class JobData {
 
     public static void addBankInfo(String realName, String globalId, String cardNo, String bankNo, String createBank,
                                    String createBankInfo, String phone, CallBack callBack) {
-        DataRequest.send(262198, callBack, "realName", realName, "globalId", globalId, "cardNo", cardNo,
+        DataRequest.send(EventType.REQUEST_TYPE_ADD_BANK_INFO, callBack, "realName", realName, "globalId", globalId, "cardNo", cardNo,
                 "bankNo", bankNo, "createBank", createBank, "createBankInfo", createBankInfo, "phone", phone);
     }
 

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.content.Context;
 
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONObject;
@@ -14,11 +15,11 @@ public class OrderData {
 
     /** 按状态（0 未完成，1 已完成）分页查订单 */
     public static void findOrderByStatus(String globalId, String status, String page, String rows, CallBack callBack) {
-        DataRequest.send(262184, callBack, "globalId", globalId, "status", status, "page", page, "rows", rows);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ORDER_LIST, callBack, "globalId", globalId, "status", status, "page", page, "rows", rows);
     }
 
     public static void delOrderInfo(String id, CallBack callBack) {
-        DataRequest.send(262185, callBack, "id", id);
+        DataRequest.send(EventType.REQUEST_TYPE_DELETE_ORDER, callBack, "id", id);
     }
 
     /** 购买或续费（orderId 为续费的原订单）课堂 */

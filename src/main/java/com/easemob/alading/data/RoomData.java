@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.easemob.alading.R;
 import com.easemob.alading.controller.Controller;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONArray;
@@ -24,92 +25,92 @@ public class RoomData {
 
     /** 老师自己的课堂 */
     public static void findRoomByGlobalId(String globalId, CallBack callBack) {
-        DataRequest.send(262166, callBack, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ROOM_BY_ID, callBack, "globalId", globalId);
     }
 
     public static void findRoomByRoomId(String roomId, CallBack callBack) {
-        DataRequest.send(262167, callBack, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ROOM_BY_ROOM_ID, callBack, "roomId", roomId);
     }
 
     /** 心跳，type 2 为用户心跳，1 为上课心跳 */
     public static void sendHeatBeat(String globalId, String roomId, String type, CallBack callBack) {
-        DataRequest.send(262168, callBack, "globalId", globalId, "roomId", roomId, "type", type);
+        DataRequest.send(EventType.REQUEST_TYPE_HEART_BEAT, callBack, "globalId", globalId, "roomId", roomId, "type", type);
     }
 
     /** 精选课堂 */
     public static void getAllRoom(String rows, String page, String globalId, String orgId, CallBack callBack) {
-        DataRequest.send(262164, callBack, "rows", rows, "page", page, "globalId", globalId, "orgId", orgId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_CHOISENESS, callBack, "rows", rows, "page", page, "globalId", globalId, "orgId", orgId);
     }
 
     /** 我加入的课堂 */
     public static void findMyJoinRoom(String globalId, String rows, String page, CallBack callBack) {
-        DataRequest.send(262228, callBack, "rows", rows, "page", page, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_FIND_MY_JOIN_ROOM, callBack, "rows", rows, "page", page, "globalId", globalId);
     }
 
     public static void findRoomForMyFriend(String globalId, String rows, String page, CallBack callBack) {
-        DataRequest.send(262165, callBack, "rows", rows, "page", page, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_SCHOOLMATE_ROOM_BY_ID, callBack, "rows", rows, "page", page, "globalId", globalId);
     }
 
     /** 已关注的课堂 */
     public static void getMyFolloWRoom(String rows, String page, String globalId, CallBack callBack) {
-        DataRequest.send(262162, callBack, "rows", rows, "page", page, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_MY_ATTENTION, callBack, "rows", rows, "page", page, "globalId", globalId);
     }
 
     /** 推荐课件 */
     public static void getCourwareRecommend(String rows, String page, String globalId, CallBack callBack) {
-        DataRequest.send(262160, callBack, "rows", rows, "page", page, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_RECOMMEND_COURSE, callBack, "rows", rows, "page", page, "globalId", globalId);
     }
 
     /** 已购买的课件 */
     public static void findMyCourware(String globalId, String page, String rows, CallBack callBack) {
-        DataRequest.send(262161, callBack, "rows", rows, "page", page, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ORDER_COURSE, callBack, "rows", rows, "page", page, "globalId", globalId);
     }
 
     public static void findCourwareByRoom(String rows, String page, String coursewareName, String roomId,
                                           String globalId, CallBack callBack) {
-        DataRequest.send(262196, callBack, "rows", rows, "page", page, "coursewareName", coursewareName,
+        DataRequest.send(EventType.REQUEST_TYPE_FIND_COURSE_BY_ROOMID, callBack, "rows", rows, "page", page, "coursewareName", coursewareName,
                 "roomId", roomId, "globalId", globalId);
     }
 
     /** 已预约的课程 */
     public static void findAppointmentforInfo(String globalId, int page, int rows, CallBack callBack) {
-        DataRequest.send(262163, callBack, "rows", String.valueOf(rows), "page", String.valueOf(page), "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_MY_ATTENTION_COURSE, callBack, "rows", String.valueOf(rows), "page", String.valueOf(page), "globalId", globalId);
     }
 
     /** 取消预约的课程 */
     public static void deleteAppointCourseInfo(String globalId, String roomId, CallBack callBack) {
-        DataRequest.send(262209, callBack, "globalId", globalId, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_DELETE_COURSE_INFO, callBack, "globalId", globalId, "roomId", roomId);
     }
 
     /** 论坛话题和它的回复 */
     public static void getDynamicInfo(String globalId, String roomId, String id, String rows, String page,
                                       CallBack callBack) {
-        DataRequest.send(262201, callBack, "globalId", globalId, "roomId", roomId, "id", id, "rows", rows, "page", page);
+        DataRequest.send(EventType.REQUEST_TYPE_FIND_COURSE_FORUM_INFO_BY_ID, callBack, "globalId", globalId, "roomId", roomId, "id", id, "rows", rows, "page", page);
     }
 
     public static void ForumByRoomId(String globalId, String page, String rows, String roomId, CallBack callBack) {
-        DataRequest.send(262232, callBack, "globalId", globalId, "page", page, "rows", rows, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_FIND_FORUM_BY_ROOM_ID, callBack, "globalId", globalId, "page", page, "rows", rows, "roomId", roomId);
     }
 
     public static void PhotoByRoomId(String globalId, String page, String rows, String roomId, CallBack callBack) {
-        DataRequest.send(262230, callBack, "globalId", globalId, "page", page, "rows", rows, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_FIND_PICTURE_BY_ROOM_ID, callBack, "globalId", globalId, "page", page, "rows", rows, "roomId", roomId);
     }
 
     /** 新建相册，创建时间为现在 */
     public static void addPictures(String globalId, String roomId, String title, CallBack callBack) {
         String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-        DataRequest.send(262217, callBack, "roomId", roomId, "globalId", globalId, "createTime", createTime, "title", title);
+        DataRequest.send(EventType.REQUEST_TYPE_SEND_ALBUM, callBack, "roomId", roomId, "globalId", globalId, "createTime", createTime, "title", title);
     }
 
     /** 往相册加一张已上传的图片 */
     public static void addPicturesInfo(String picId, String imagePath, CallBack callBack) {
-        DataRequest.send(262216, callBack, "picId", picId, "imagePath", imagePath);
+        DataRequest.send(EventType.REQUEST_TYPE_SEND_ALBUM_PIC, callBack, "picId", picId, "imagePath", imagePath);
     }
 
     public static void updateRoom(String roomId, String roomName, String roomSynopsis, String announcement,
                                   String money, String imagePath, String openStyle, String authCode,
                                   String startTime, CallBack callBack) {
-        DataRequest.send(262210, callBack, "roomId", roomId, "roomName", roomName, "roomSynopsis", roomSynopsis,
+        DataRequest.send(EventType.REQUEST_TYPE_UPDATE_COURSE_TIME, callBack, "roomId", roomId, "roomName", roomName, "roomSynopsis", roomSynopsis,
                 "announcement", announcement, "money", money, "imagePath", imagePath, "openStyle", openStyle,
                 "authCode", authCode, "startTime", startTime);
     }
@@ -117,28 +118,28 @@ public class RoomData {
     /** 记录课件下载的大小和结果 */
     public static void setDownFeilLenth(String globalId, String coursewareId, String size, String status,
                                         String orgId, CallBack callBack) {
-        DataRequest.send(262240, callBack, "globalId", globalId, "coursewareId", coursewareId, "size", size,
+        DataRequest.send(EventType.REQUEST_TYPE_SET_DOWNFEIL_SIZE, callBack, "globalId", globalId, "coursewareId", coursewareId, "size", size,
                 "status", status, "org_id", orgId);
     }
 
     /** 删除消息中心的一条消息 */
     public static void deletMessageInfo(String id, CallBack callBack) {
-        DataRequest.send(262227, callBack, "id", id);
+        DataRequest.send(EventType.REQUEST_TYPE_DELETE_NOTIFICATION, callBack, "id", id);
     }
 
     /** 学情：用户的课堂列表 */
     public static void findClassXQ(String globalId, CallBack callBack) {
-        DataRequest.send(262183, callBack, "globalId", globalId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ROOM_LIST_BY_USERID, callBack, "globalId", globalId);
     }
 
     /** 学情：课堂的学生列表 */
     public static void findUserXQ(String roomId, CallBack callBack) {
-        DataRequest.send(262182, callBack, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ROOM_REPORT_BY_ROOMID, callBack, "roomId", roomId);
     }
 
     /** 学情报告 */
     public static void findXQInfo(String roomId, String globalId, CallBack callBack) {
-        DataRequest.send(262181, callBack, "globalId", globalId, "roomId", roomId);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_ROOM_REPORT, callBack, "globalId", globalId, "roomId", roomId);
     }
 
     /* ---------- 同步接口 ---------- */

@@ -3,6 +3,7 @@ package com.easemob.alading.data;
 import android.content.Context;
 
 import com.easemob.alading.R;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.http.CallBack;
 
 import org.json.JSONObject;
@@ -15,35 +16,35 @@ public class UserData {
     /** 修改用户信息，只传要改的字段，其余为 null */
     public static void update(String ticketId, String globalId, String nickName, String userPwd,
                               String phone, String imagePath, String email, CallBack callBack) {
-        DataRequest.send(262177, callBack, "ticketId", ticketId, "globalId", globalId, "nickName", nickName,
+        DataRequest.send(EventType.REQUEST_TYPE_UPDATE_USER_INFO, callBack, "ticketId", ticketId, "globalId", globalId, "nickName", nickName,
                 "userPwd", userPwd, "phone", phone, "imagePath", imagePath, "email", email);
     }
 
     /** 发送短信验证码 */
     public static void putCode(String phone, CallBack callBack) {
-        DataRequest.send(262180, callBack, "phone", phone);
+        DataRequest.send(EventType.REQUEST_TYPE_GET_AUTH_CODE, callBack, "phone", phone);
     }
 
     /** 发送短信验证码，type 标明是否发往新手机号 */
     public static void putCode(String phone, boolean isNewPhone, CallBack callBack) {
-        DataRequest.send(262180, callBack, "phone", phone, "type", String.valueOf(isNewPhone));
+        DataRequest.send(EventType.REQUEST_TYPE_GET_AUTH_CODE, callBack, "phone", phone, "type", String.valueOf(isNewPhone));
     }
 
     /** 校验短信验证码 */
     public static void checkCode(String phone, String code, CallBack callBack) {
-        DataRequest.send(262179, callBack, "phone", phone, "code", code);
+        DataRequest.send(EventType.REQUEST_TYPE_CHECK_AUTH_CODE, callBack, "phone", phone, "code", code);
     }
 
     /** 编辑孩子账号 */
     public static void editMyBoby(String id, String pId, String nickName, String pwd, String grade,
                                   String city, String schoolName, String className, CallBack callBack) {
-        DataRequest.send(262195, callBack, "id", id, "pId", pId, "nickName", nickName, "pwd", pwd,
+        DataRequest.send(EventType.REQUEST_TYPE_EDIT_MY_BOY, callBack, "id", id, "pId", pId, "nickName", nickName, "pwd", pwd,
                 "grade", grade, "city", city, "schoolName", schoolName, "className", className);
     }
 
     /** 充值下单 */
     public static void addRecharge(String globalId, String payType, String money, String source, CallBack callBack) {
-        DataRequest.send(262178, callBack, "payType", payType, "money", money, "globalId", globalId, "source", source);
+        DataRequest.send(EventType.REQUEST_TYPE_CHARGE, callBack, "payType", payType, "money", money, "globalId", globalId, "source", source);
     }
 
     /**

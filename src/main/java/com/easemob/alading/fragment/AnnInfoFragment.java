@@ -18,6 +18,7 @@ import com.easemob.alading.R;
 import com.easemob.alading.activity.AnnouncementListActivity;
 import com.easemob.alading.model.data.AnnoucenentUserData;
 import com.easemob.alading.model.data.ClassAnnouncementData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.rx.network2.HttpUtil2;
@@ -61,7 +62,7 @@ public class AnnInfoFragment extends BaseOprationFragmentV4{
 		Bundle data = parCelShe.getData();
 		data.putString("id", "" + mInfoData.id);
 		data.putString("globalId", mGlobalId);
-		Message createMessage = Message.obtain(null, 262151, parCelShe);
+		Message createMessage = Message.obtain(null, EventType.REQUEST_TYPE_ROOM_ANN_ADD_READ_USER, parCelShe);
 		HttpUtil2.getInstance().httpRequest(createMessage, new CallBack<JsonElement>() {
 			
 			@Override
@@ -116,7 +117,7 @@ public class AnnInfoFragment extends BaseOprationFragmentV4{
 		ParcelablePoolObject parCelShe = Model.peekInstance().getPoolObject();
 		Bundle data = parCelShe.getData();
 		data.putString("id", "" + mInfoData.id);
-		Message createMessage = Message.obtain(null, 262152, parCelShe);
+		Message createMessage = Message.obtain(null, EventType.REQUEST_TYPE_ROOM_ANN_READ_USER, parCelShe);
 		HttpUtil2.getInstance().httpRequest(createMessage, new CallBack<ArrayList<AnnoucenentUserData>>() {
 
 			@Override

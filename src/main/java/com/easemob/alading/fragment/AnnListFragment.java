@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.easemob.alading.R;
 import com.easemob.alading.activity.AnnouncementListActivity;
 import com.easemob.alading.model.data.ClassAnnouncementData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.rx.network2.HttpUtil2;
@@ -64,7 +65,7 @@ implements AdapterView.OnItemClickListener{
 			ParcelablePoolObject parCelShe = Model.peekInstance().getPoolObject();
 			Bundle data = parCelShe.getData();
 			data.putString("roomId", "" + ((AnnouncementListActivity)mActivity).getmRoomid());
-			Message createMessage = Message.obtain(null, 262149, parCelShe);
+			Message createMessage = Message.obtain(null, EventType.REQUEST_TYPE_ROOM_ANN_LIST, parCelShe);
 			HttpUtil2.getInstance().httpRequest(createMessage, new CallBack<ArrayList<ClassAnnouncementData>>() {
 
 				@Override
@@ -131,7 +132,7 @@ implements AdapterView.OnItemClickListener{
 		ParcelablePoolObject parCelShe = Model.peekInstance().getPoolObject();
 		Bundle data = parCelShe.getData();
 		data.putString("id", "" + id);
-		Message createMessage = Message.obtain(null, 262150, parCelShe);
+		Message createMessage = Message.obtain(null, EventType.REQUEST_TYPE_ROOM_ANN_DELET, parCelShe);
 		HttpUtil2.getInstance().httpRequest(createMessage, new CallBack<JsonObject>() {
 			
 			@Override

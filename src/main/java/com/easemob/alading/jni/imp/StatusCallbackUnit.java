@@ -16,6 +16,7 @@ import com.easemob.alading.fragment.BlackboardWritingFragment;
 import com.easemob.alading.jni.model.MediaType;
 import com.easemob.alading.jni.model.PduType;
 import com.easemob.alading.jni.model.UserMedia;
+import com.easemob.alading.rx.EventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -570,7 +571,7 @@ public class StatusCallbackUnit {
 						R.id.black_board_writing, true);
 				break;
 
-			case 327686:
+			case EventType.EVENT_TYPE_CLEAR_SHAPE:
 				////清除所有笔记
 				if(null != RoomMainActivity.statusCallback.rm){
 
@@ -585,7 +586,7 @@ public class StatusCallbackUnit {
 					}
 				}
 				break;
-			case 327687:
+			case EventType.EVENT_TYPE_HIDE_BLACKFRAGMENT:
 				////退出白板
 				if(statusCallback.rm != null){
 					statusCallback.rm
@@ -927,7 +928,7 @@ public class StatusCallbackUnit {
 		if (null != statusCallback) {
 			// An approval reaches every client. Everyone except the approved user hides their
 			// comment send button (17). Every client then records the new sharer, shows the
-			// teacher stream (8) and clears the board (15 and 327686).
+			// teacher stream (8) and clears the board (15 and EVENT_TYPE_CLEAR_SHAPE).
 			if (isAgree == 1) {
 				Log.e(TAG, "共享请求审批回复" + userId);// 是1的时候允许用户申请共享
 				if (statusCallback.mUserId != userId) {
@@ -942,7 +943,7 @@ public class StatusCallbackUnit {
 						.sendEmptyMessage(8);
 				statusCallback.h.sendEmptyMessage(15);
 				if (statusCallback.h != null) {
-					statusCallback.h.sendEmptyMessage(327686);
+					statusCallback.h.sendEmptyMessage(EventType.EVENT_TYPE_CLEAR_SHAPE);
 				}
 				// The approved user gets 13 with arg1 1, which shows the granted tool UI. Others
 				// get arg1 -1 with arg2 -1, which resets the label without the refusal toast.
@@ -1019,7 +1020,7 @@ public class StatusCallbackUnit {
 			}
 			if (statusCallback.h != null) {
 				statusCallback.h
-						.sendEmptyMessage(327686);
+						.sendEmptyMessage(EventType.EVENT_TYPE_CLEAR_SHAPE);
 			}
 			if (statusCallback.getCurrTagUserId().equals(
 					statusCallback.mUserId + "")) {
@@ -1077,7 +1078,7 @@ public class StatusCallbackUnit {
 		if (ack == 0) {
 			if (statusCallback != null) {
 				// A successful start makes the local user the sharer. Message 40 updates the share
-				// view, and 327686 clears all board shapes.
+				// view, and EVENT_TYPE_CLEAR_SHAPE clears all board shapes.
 				statusCallback.setCurrShareUserId("" + statusCallback.mUserId);
 				statusCallback.h
 						.sendEmptyMessage(40);
@@ -1087,7 +1088,7 @@ public class StatusCallbackUnit {
 				}
 				statusCallback.h
 						.sendEmptyMessage(24);
-				statusCallback.h.sendEmptyMessage(327686);
+				statusCallback.h.sendEmptyMessage(EventType.EVENT_TYPE_CLEAR_SHAPE);
 			}
 		} else {
 			if (statusCallback != null) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.easemob.alading.controller.Controller;
 import com.easemob.alading.model.data.AnalysisStudentsData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.parcelabledata.ParcelablePoolObject;
 
 import io.reactivex.Observable;
@@ -25,13 +26,13 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
         // return at the end. A key missing from the Bundle gives null from getString, and that
         // null goes to the service unchanged.
         switch (msg.what) {
-            case 262147:
+            case EventType.REQUEST_TYPE_USER_LOGIN_FOR_PASS:
                 String username = bundle.getString("userName");
                 String userPwd = bundle.getString("userPwd");
                 String source = bundle.getString("source");
                 String site = bundle.getString("site");
                 return getInstence().getSrevice().UserLoginForPwd(username, userPwd, source, site);
-            case 262160:
+            case EventType.REQUEST_TYPE_GET_RECOMMEND_COURSE:
                 String rows = bundle.getString("rows");
                 String page = bundle.getString("page");
                 String globalId= bundle.getString("globalId");
@@ -39,7 +40,7 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 // must already have an instance here.
                 String orgDataId= Controller.peekInstance().getOrgDataId();
                 return getInstence().getSrevice().getRecommendCourse(rows, page, globalId, orgDataId);
-            case 262161:
+            case EventType.REQUEST_TYPE_GET_ORDER_COURSE:
                 // The value stored under "rows" is what goes to getOrderCourse as its first
                 // argument.
                 String belong_id = bundle.getString("rows");
@@ -47,56 +48,56 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 String globalId2= bundle.getString("globalId");
                 String orgDataId2= Controller.peekInstance().getOrgDataId();
                 return getInstence().getSrevice().getOrderCourse(belong_id, page2, globalId2, orgDataId2);
-            case 262162:
+            case EventType.REQUEST_TYPE_GET_MY_ATTENTION:
                 String rows3 = bundle.getString("rows");
                 String page3 = bundle.getString("page");
                 String globalId3= bundle.getString("globalId");
                 return getInstence().getSrevice().getMyAttention(rows3, page3, globalId3);
-            case 262163:
+            case EventType.REQUEST_TYPE_GET_MY_ATTENTION_COURSE:
                 String rows4 = bundle.getString("rows");
                 String page4 = bundle.getString("page");
                 String globalId4= bundle.getString("globalId");
                 return getInstence().getSrevice().getMyAttentionCouse(rows4, page4, globalId4);
-            case 262164:
+            case EventType.REQUEST_TYPE_GET_CHOISENESS:
                 String rows5 = bundle.getString("rows");
                 String page5 = bundle.getString("page");
                 String globalId5= bundle.getString("globalId");
                 String orgId5= bundle.getString("orgId");
                 return getInstence().getSrevice().getChoiseness(rows5, page5, globalId5,orgId5);
 
-            case 262165:
+            case EventType.REQUEST_TYPE_GET_SCHOOLMATE_ROOM_BY_ID:
                 String rows6 = bundle.getString("rows");
                 String page6 = bundle.getString("page");
                 String globalId6= bundle.getString("globalId");
                 return getInstence().getSrevice().getSchoolmateRoomById(rows6, page6, globalId6);
 
-            case 262166:
+            case EventType.REQUEST_TYPE_GET_ROOM_BY_ID:
                 String globalId7= bundle.getString("globalId");
                 return getInstence().getSrevice().getRoomById(globalId7);
-            case 262167:
+            case EventType.REQUEST_TYPE_GET_ROOM_BY_ROOM_ID:
 
                 String roomId8= bundle.getString("roomId");
                 return getInstence().getSrevice().getRoomByRoomId(roomId8);
 
-            case 262168:
+            case EventType.REQUEST_TYPE_HEART_BEAT:
                 String globalId9= bundle.getString("globalId");
                 String roomId9= bundle.getString("roomId");
                 String type9= bundle.getString("type");
                 // Heartbeat takes roomId before globalId, the reverse of the order the values are
                 // read in.
                 return getInstence().getSrevice().Heartbeat(roomId9,globalId9,type9);
-            case 262169:
+            case EventType.REQUEST_TYPE_FIND_ALLROOM:
                 String rows10= bundle.getString("rows");
                 String page10= bundle.getString("page");
                 String orgId10= bundle.getString("orgId");
                 String globalId10= bundle.getString("globalId");
                 return getInstence().getSrevice().FindAllRoom(rows10, page10, orgId10,globalId10);
-            case 262176:
+            case EventType.REQUEST_TYPE_SEARCH_ROOM:
                 String name17= bundle.getString("searchName");
                 String org_id17= bundle.getString("orgId");
                 String globalId17= bundle.getString("globalId");
                 return getInstence().getSrevice().SearchRoom(name17,org_id17,  globalId17);
-            case 262177:
+            case EventType.REQUEST_TYPE_UPDATE_USER_INFO:
                 String ticket18= bundle.getString("ticketId");
                 String globalId18= bundle.getString("globalId");
                 String nickName18= bundle.getString("nickName");
@@ -106,62 +107,62 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 String email18= bundle.getString("email");
                 return getInstence().getSrevice().UpdateUserInfo(ticket18, globalId18, nickName18, userPwd18, phone18,headUrl18,email18);
 
-            case 262178:
+            case EventType.REQUEST_TYPE_CHARGE:
                 String type19= bundle.getString("payType");
                 String money19= bundle.getString("money");
                 String globalId19= bundle.getString("globalId");
                 String source19= bundle.getString("source");
                 return getInstence().getSrevice().Charge(type19,money19,globalId19,source19);
 
-            case 262180:
+            case EventType.REQUEST_TYPE_GET_AUTH_CODE:
                 String phone20= bundle.getString("phone");
                 String type20= bundle.getString("type");
                 return getInstence().getSrevice().GetAuthCode(phone20,type20);
-            case 262179:
+            case EventType.REQUEST_TYPE_CHECK_AUTH_CODE:
                 String phone21= bundle.getString("phone");
                 String code21= bundle.getString("code");
                 return getInstence().getSrevice().CheckAuthCode(phone21,code21);
 
-            case 262181:
+            case EventType.REQUEST_TYPE_GET_ROOM_REPORT:
                 String mglobalId = bundle.getString("globalId");
                 String mRoomId = bundle.getString("roomId");
                 String mRows=bundle.getString("rows");
                 String mPage=bundle.getString("page");
                 return getInstence().getSrevice().GetRoomReport(mglobalId,mRoomId,mRows,mPage);
-            case 262182://被举报的课程的信息
+            case EventType.REQUEST_TYPE_GET_ROOM_REPORT_BY_ROOMID://被举报的课程的信息
                 String mroomid = bundle.getString("roomId");
                 return getInstence().getSrevice().GetRoomReportByRoomId(mroomid);
-            case 262183://获取用户课程列表
+            case EventType.REQUEST_TYPE_GET_ROOM_LIST_BY_USERID://获取用户课程列表
                 String daddyId = bundle.getString("globalId");
                 return getInstence().getSrevice().GetRoomListByUserId(daddyId);
-            case 262184://订单列表
+            case EventType.REQUEST_TYPE_GET_ORDER_LIST://订单列表
                 String globalId35= bundle.getString("globalId");
                 String status35= bundle.getString("status");
                 String page35= bundle.getString("page");
                 String rows35= bundle.getString("rows");
 
                 return getInstence().getSrevice().GetOrderList(globalId35,status35,page35,rows35);
-            case 262185:
+            case EventType.REQUEST_TYPE_DELETE_ORDER:
                 String id37= bundle.getString("id");
                 return getInstence().getSrevice().DeleteOrder(id37);
 
-            case 262192:
+            case EventType.REQUEST_TYPE_CONTINUE_ORDER:
                 String source38= bundle.getString("source");
                 String orderId38= bundle.getString("orderId");
                 return getInstence().getSrevice().ContinueOrder(source38,orderId38);
 
-            case 262193:
+            case EventType.REQUEST_TYPE_MONEY_TOTAL:
                 String globalId39= bundle.getString("globalId");
                 String date39= bundle.getString("date");
                 return getInstence().getSrevice().GetTotalMoney(globalId39,date39);
-            case 262194://收支状况
+            case EventType.REQUEST_TYPE_GET_RECHARGE_BY_USERID://收支状况
                 String globalId40= bundle.getString("globalId");
                 String status40= bundle.getString("status");
                 String page40= bundle.getString("page");
                 String rows40= bundle.getString("rows");
                 String date40= bundle.getString("date");
                 return getInstence().getSrevice().GetRechargeByUserId(globalId40,status40,page40,rows40,date40);
-            case 262195://编辑信息
+            case EventType.REQUEST_TYPE_EDIT_MY_BOY://编辑信息
                 String id41= bundle.getString("id");
                 String parentNameId41= bundle.getString("pId");
                 String nickName41= bundle.getString("nickName");
@@ -172,20 +173,20 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 String claas41= bundle.getString("className");
 
                 return getInstence().getSrevice().EditMyBoy(id41,parentNameId41,nickName41,password41,grade41,location41,schoolName41,claas41);
-            case 262196://课程回顾列表
+            case EventType.REQUEST_TYPE_FIND_COURSE_BY_ROOMID://课程回顾列表
                 String rows_42= bundle.getString("rows");
                 String page_42= bundle.getString("page");
                 String coursewareName_42= bundle.getString("coursewareName");
                 String roomId_42= bundle.getString("roomId");
                 String globalId_42= bundle.getString("globalId");
-                // As with 262160 and 262161, the org id comes from Controller instead of the
-                // Bundle.
+                // As with REQUEST_TYPE_GET_RECOMMEND_COURSE and REQUEST_TYPE_GET_ORDER_COURSE, the org id
+                // comes from Controller instead of the Bundle.
                 String orgId_42=Controller.peekInstance().getOrgDataId();
                 return getInstence().getSrevice().FindCourseByRoomId(rows_42,page_42,coursewareName_42,roomId_42,globalId_42,orgId_42);
-            case 262197://成为招生点页面初始化
+            case EventType.REQUEST_TYPE_GET_INFO_PAGE://成为招生点页面初始化
 
                 return getInstence().getSrevice().GetInfoPage();
-            case 262198://添加银行卡信息
+            case EventType.REQUEST_TYPE_ADD_BANK_INFO://添加银行卡信息
                 String realName_52= bundle.getString("realName");
                 String globalId_52= bundle.getString("globalId");
                 String cardNo_52= bundle.getString("cardNo");
@@ -197,7 +198,7 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 String phone_52= bundle.getString("phone");
                 return getInstence().getSrevice().AddBankInfo(realName_52,globalId_52,cardNo_52,createBank_52,createBank2_52,createBankInfo_52,phone_52);
 
-            case 262199://提交认证申请
+            case EventType.REQUEST_TYPE_BECAME_AGENCY://提交认证申请
                 String nickName_53= bundle.getString("teacherNickName");
                 String realName_53= bundle.getString("realName");
                 String globalId_53= bundle.getString("globalId");
@@ -216,13 +217,13 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 return getInstence().getSrevice().BecameAgency(nickName_53,realName_53,globalId_53,cardNo_53,cardFront_53,counterIDCard_53,
                         filePath_53,requestType_53,agencyId_53,grade_53,courseType_53,courseName_53,phone_53);
 
-            case 262200://教程
+            case EventType.REQUEST_TYPE_SELECT_COURSE_INFO_BY_ID://教程
                 String roomId_54= bundle.getString("roomId");
                 String rows_54= bundle.getString("rows");
                 String page_54= bundle.getString("page");
 
                 return getInstence().getSrevice().SelectCourseInfoById(roomId_54,rows_54,page_54);
-            case 262201://教程教务中心
+            case EventType.REQUEST_TYPE_FIND_COURSE_FORUM_INFO_BY_ID://教程教务中心
                 String globalId_55= bundle.getString("globalId");
                 String roomId_55= bundle.getString("roomId");
                 String id55= bundle.getString("id");//教程Id
@@ -230,20 +231,20 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 String page_55= bundle.getString("page");
                 return getInstence().getSrevice().SelectCourseForumInfoById(globalId_55,roomId_55,id55,rows_55,page_55);
 
-            case 262208://点赞
+            case EventType.REQUEST_TYPE_APPOINT_COURSE_INFO://点赞
                 String globalId_56= bundle.getString("globalId");
                 // The "roomId" value is passed as the second argument, and the same holds for
-                // 262209 below.
+                // REQUEST_TYPE_DELETE_COURSE_INFO below.
                 String id_56= bundle.getString("roomId");
 
                 return getInstence().getSrevice().AppointCourseInfo(globalId_56,id_56);
 
-            case 262209://取消点赞
+            case EventType.REQUEST_TYPE_DELETE_COURSE_INFO://取消点赞
                 String globalId_57= bundle.getString("globalId");
                 String id_57= bundle.getString("roomId");
                 return getInstence().getSrevice().DeleteCourseInfo(globalId_57,id_57);
 
-            case 262210://当课程开始时发送相关信息到教程选项卡
+            case EventType.REQUEST_TYPE_UPDATE_COURSE_TIME://当课程开始时发送相关信息到教程选项卡
                 String id69= bundle.getString("roomId");
                 String roomName69= bundle.getString("roomName");
                 String roomSynopsis69= bundle.getString("roomSynopsis");
@@ -255,112 +256,112 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 String startTime69 = bundle.getString("startTime");
 
                 return getInstence().getSrevice().UpdateCourseTime(id69, roomName69, roomSynopsis69,announcement69,money69,imgPath69,openStyle69,assessCode69,startTime69);
-            case 262211://删除自己的发实时评论
+            case EventType.REQUEST_TYPE_DELETE_ROOM_FORUM://删除自己的发实时评论
                 String id72= bundle.getString("id");
                 return getInstence().getSrevice().DeleteRoomForum(id72);
-            case 262212://回复
+            case EventType.REQUEST_TYPE_REPLAY_ROOM_FORUM://回复
                 String globalId_73= bundle.getString("globalId");
                 String message_73= bundle.getString("message");
                 String id_73= bundle.getString("id");
 
                 return getInstence().getSrevice().ReplayRoomForum(globalId_73,message_73,id_73);
-            case 262213://发送实时评论
+            case EventType.REQUEST_TYPE_ADD_ROOM_FORUM://发送实时评论
                 String globalId_74= bundle.getString("globalId");
                 String message_74= bundle.getString("message");
                 String roomId_74= bundle.getString("roomId");
                 String title_74= bundle.getString("title");
                 return getInstence().getSrevice().AddRoomForum(globalId_74,message_74,roomId_74,title_74);
-            case 262214://置顶
+            case EventType.REQUEST_TYPE_TOP_ROOM_FORUM://置顶
                 String id_75= bundle.getString("id");
                 String topFlag_75= bundle.getString("topFlag");
                 return getInstence().getSrevice().TopRoomForum(id_75,topFlag_75);
-            case 262215://删除空间
+            case EventType.REQUEST_TYPE_DELETE_ALBUM://删除空间
                 String id_76= bundle.getString("picturesId");
 
                 return getInstence().getSrevice().DeleteAlbum(id_76);
-            case 262216://添加相片和相片墙
+            case EventType.REQUEST_TYPE_SEND_ALBUM_PIC://添加相片和相片墙
                 // The "picId" value is passed as SendAlbumPic's first argument.
                 String roomId_77= bundle.getString("picId");
                 String picPath_77= bundle.getString("imagePath");
                 return getInstence().getSrevice().SendAlbumPic(roomId_77,picPath_77);
-            case 262217://新建空间
+            case EventType.REQUEST_TYPE_SEND_ALBUM://新建空间
                 String roomId_78= bundle.getString("roomId");
                 String globalId_78= bundle.getString("globalId");
                 String createTime_78= bundle.getString("createTime");
                 String picName_78= bundle.getString("title");
                 return getInstence().getSrevice().SendAlbum(roomId_78,globalId_78,createTime_78,picName_78);
 
-            case 262224://删除关注
+            case EventType.REQUEST_TYPE_DELETE_ROOM_ATTENTION://删除关注
                 String globalId_79= bundle.getString("globalId");
                 String roomId_79= bundle.getString("roomId");
 
                 return getInstence().getSrevice().DeleteRoomAttention(globalId_79,roomId_79);
-            case 262225://添加关注
+            case EventType.REQUEST_TYPE_ADD_ROOM_ATTENTION://添加关注
                 String globalId_80= bundle.getString("globalId");
                 String roomId_80= bundle.getString("roomId");
                 return getInstence().getSrevice().AddRoomAttention(globalId_80,roomId_80);
-            case 262226://退出课程
+            case EventType.REQUEST_TYPE_USER_EXIT_ROOM://退出课程
                 String roomId_81= bundle.getString("roomId");
                 String globalId_81= bundle.getString("globalId");
                 // ExitRoom takes globalId first, although roomId is read first.
                 return getInstence().getSrevice().ExitRoom(globalId_81,roomId_81);
 
-            case 262227://删除消息
+            case EventType.REQUEST_TYPE_DELETE_NOTIFICATION://删除消息
                 String id_94= bundle.getString("id");
 
                 return getInstence().getSrevice().DeleteNotification(id_94);
 
-            case 262228://消息
+            case EventType.REQUEST_TYPE_FIND_MY_JOIN_ROOM://消息
                 String rows_95= bundle.getString("rows");
                 String page_95= bundle.getString("page");
                 String globalId_95=  bundle.getString("globalId");
                 String roomId_95= bundle.getString("roomId");
                 return getInstence().getSrevice().FindMyJoinRoom(rows_95, page_95, globalId_95,roomId_95);
-            case 262229://重命名
+            case EventType.REQUEST_TYPE_UPDATE_PICTURES://重命名
                 String id_96= bundle.getString("id");
                 String picName_96= bundle.getString("title");
                 return getInstence().getSrevice().UpdatePictures(id_96,picName_96);
 
 
-            case 262230://相册
+            case EventType.REQUEST_TYPE_FIND_PICTURE_BY_ROOM_ID://相册
                 String globalId_97= bundle.getString("globalId");
                 String page_97= bundle.getString("page");
                 String roomId_97= bundle.getString("roomId");
                 String rows_97= bundle.getString("rows");
                 return getInstence().getSrevice().FindPicturesByRoomId(globalId_97, page_97, roomId_97,rows_97);
 
-            case 262231://2相册
+            case EventType.REQUEST_TYPE_FIND_PICTURE_BY_PIC_ID://2相册
                 String picId_98= bundle.getString("picId");
 
                 return getInstence().getSrevice().FindPicturesByPicId(picId_98);
 
-            case 262232://研讨课题
+            case EventType.REQUEST_TYPE_FIND_FORUM_BY_ROOM_ID://研讨课题
                 String globalId_99= bundle.getString("globalId");
                 String page_99= bundle.getString("page");
                 String roomId_99= bundle.getString("roomId");
                 String rows_99= bundle.getString("rows");
                 return getInstence().getSrevice().FindForumByRoomId(globalId_99,page_99,roomId_99,rows_99);
-            case 262233:
+            case EventType.REQUEST_TYPE_SELECT_ONE_APPOINT_COURSE_BY_ID:
                 String id_100= bundle.getString("roomId");
                 String globalId_100= bundle.getString("globalId");
                 return getInstence().getSrevice().AppointCourseInfoById(id_100,globalId_100);
-            case 262149:
+            case EventType.REQUEST_TYPE_ROOM_ANN_LIST:
                 String roomId147= bundle.getString("roomId");
                 return getInstence().getSrevice().FindRoomAnnouncement(roomId147);
-            case 262150:
+            case EventType.REQUEST_TYPE_ROOM_ANN_DELET:
                 String id148= bundle.getString("id");
                 return getInstence().getSrevice().DeleteRoomAnnouncement(id148);
 
-            case 262151:
+            case EventType.REQUEST_TYPE_ROOM_ANN_ADD_READ_USER:
                 String id149= bundle.getString("id");
                 String globalId149= bundle.getString("globalId");
                 // AnnouncementPutReadUser takes globalId before the announcement id.
                 return getInstence().getSrevice().AnnouncementPutReadUser(globalId149,id149);
 
-            case 262152:
+            case EventType.REQUEST_TYPE_ROOM_ANN_READ_USER:
                 String id150= bundle.getString("id");
                 return getInstence().getSrevice().AnnouncementReadUser(id150);
-            case 262153:
+            case EventType.REQUEST_TYPE_STUDENT_ACTION:
                 // This is the only case that reads a Parcelable rather than strings. Several
                 // branches return null instead of an Observable, so callers must handle null.
                 AnalysisStudentsData analysisStudentsData = bundle.getParcelable("analysisStudentsData");
@@ -378,13 +379,13 @@ public class RequestApi extends Retrofit implements HttpApiHelp {
                 // overload, and count is not sent.
                 return getInstence().getSrevice().AnalysisStudent(analysisStudentsData.type,  analysisStudentsData.roomId,
                         analysisStudentsData.globalId);
-            case 262241://消息
+            case EventType.REQUEST_TYPE_FIND_MY_JOIN_ROOM2://消息
                 String rows_155= bundle.getString("rows");
                 String page_155= bundle.getString("page");
                 String globalId_155=  bundle.getString("globalId");
                 String orgid= bundle.getString("orgId");
                 return getInstence().getSrevice().FindMyJoinRoom2(rows_155, page_155, globalId_155,orgid);
-            case 262240:
+            case EventType.REQUEST_TYPE_SET_DOWNFEIL_SIZE:
                 String globalId158 =  bundle.getString("globalId");
                 String coursewareId158= bundle.getString("coursewareId");
                 String size158= bundle.getString("size");

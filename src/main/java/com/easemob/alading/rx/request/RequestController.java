@@ -2,18 +2,20 @@ package com.easemob.alading.rx.request;
 
 import android.os.Message;
 
+import com.easemob.alading.rx.EventType;
+
 public class RequestController {
     public void request(Message msg){
         BaseRequest br = null;
         // Any other what code builds no request and sends nothing.
         switch (msg.what){
-            case 262147:
+            case EventType.REQUEST_TYPE_USER_LOGIN_FOR_PASS:
                 br = new LoginRequest(msg);
                 break;
-            case 262169:
+            case EventType.REQUEST_TYPE_FIND_ALLROOM:
                 br = new FindAllRoomRequest(msg);
                 break;
-            case 262176:
+            case EventType.REQUEST_TYPE_SEARCH_ROOM:
                 br = new SearchRequest(msg);
                 break;
         }
