@@ -121,7 +121,7 @@ public class FootprintsActivity extends BaseActivity {
 				initQuery();
 				wv.reload();
 			}catch(Exception e){
-				Toast.makeText(FootprintsActivity.this, "数据君不知道跑哪去了", 0).show();;
+				Toast.makeText(FootprintsActivity.this, "数据君不知道跑哪去了", Toast.LENGTH_SHORT).show();;
 			}
 		}
 	};

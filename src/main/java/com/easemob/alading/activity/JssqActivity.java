@@ -317,7 +317,7 @@ public class JssqActivity extends Activity implements CallbackBundle {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				long picname = System.currentTimeMillis(); 
 				Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
 				FileUtils.saveBitmap(cameraBitmap, picname+"");

@@ -33,6 +33,7 @@ import com.easemob.alading.model.data.LoginData;
 import com.easemob.alading.model.data.OrganizationData;
 import com.easemob.alading.model.data.UserInfoData;
 import com.easemob.alading.rx.CommunicationObserver;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.rx.network2.HttpUtil2;
@@ -342,7 +343,7 @@ public class LoginActivity extends BaseActivity implements TmSwitchButton.OnChan
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog()
                 .penaltyDeath().build());
 
-        sharedPreferences = getSharedPreferences("userinfo", 0);
+        sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         context = this;
         initQueryRecordMessage();
 
@@ -763,7 +764,7 @@ public class LoginActivity extends BaseActivity implements TmSwitchButton.OnChan
 
         ParcelablePoolObject object = Model.peekInstance().getPoolObject();
         Bundle mBundle = object.getData();
-        Message mMessage = Message.obtain(null, 262147, object);
+        Message mMessage = Message.obtain(null, EventType.REQUEST_TYPE_USER_LOGIN_FOR_PASS, object);
         mBundle.putString("userName", userName);
         mBundle.putString("userPwd", userPwd);
         mBundle.putString("source", "a");

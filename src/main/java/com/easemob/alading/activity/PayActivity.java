@@ -330,13 +330,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 							context);
 				}
 				if (jsonObject == null || jsonObject.has("code")) {
-					Toast.makeText(context, "网络不给力", 0).show();
+					Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (jsonObject.has("orderId")) {
 					mNowOrderId = jsonObject.getString("orderId");
 				} else {
-					Toast.makeText(context, "网络不稳，订单有误", 0).show();
+					Toast.makeText(context, "网络不稳，订单有误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				new WXpayUtil(jsonObject, "pay");
@@ -356,7 +356,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(context, "数据异常", 0).show();
+			Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 

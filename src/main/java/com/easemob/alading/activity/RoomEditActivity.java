@@ -365,8 +365,7 @@ public class RoomEditActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == TAKE_PICTURE) {
                 // The current milliseconds give each photo a new name. fileName1 keeps it so save
                 // can find the file.

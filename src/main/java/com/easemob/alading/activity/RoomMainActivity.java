@@ -115,6 +115,7 @@ import com.easemob.alading.jni.model.UserMedia;
 import com.easemob.alading.media.SurfaceHolderCallback;
 import com.easemob.alading.model.data.ClassAnnouncementData;
 import com.easemob.alading.model.data.UserFootPrintData;
+import com.easemob.alading.rx.EventType;
 import com.easemob.alading.rx.Model;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.rx.network2.HttpUtil2;
@@ -1505,7 +1506,7 @@ public class RoomMainActivity extends BaseActivity implements
         adjustmentAudio();
         dl = (DrawerLayout) findViewById(R.id.id_drawerlayout);
         dl.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        sharedPreferences = getSharedPreferences("userinfo", 0);
+        sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("globalId", "");
         // An empty id leaves userIdForInt at 0. A non-numeric id throws NumberFormatException.
         if (!TextUtils.isEmpty(userId)) {
@@ -1598,7 +1599,7 @@ public class RoomMainActivity extends BaseActivity implements
 
             public void run() {
                 try {
-                    sharedPreferences = getSharedPreferences("userinfo", 0);//找到标记为"userinfo"的SharedPreferences文件
+                    sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);//找到标记为"userinfo"的SharedPreferences文件
                     // An empty room id posts message 2 with the error text after one second and
                     // skips the request.
                     if (TextUtils.isEmpty(roomId)) {
@@ -3654,7 +3655,7 @@ public class RoomMainActivity extends BaseActivity implements
         if (onclick != null) {
             onclick.onClick(v);
         } else {
-            Toast.makeText(this, "界面正在初始化，请稍等！！！", 0).show();
+            Toast.makeText(this, "界面正在初始化，请稍等！！！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -5457,7 +5458,7 @@ public class RoomMainActivity extends BaseActivity implements
 		// The request carries userId under the key "globalId", not the globalId field.
 		mBundle.putString("globalId", userId);
 		mBundle.putString("roomId", roomId);
-		msg = Message.obtain(null, 262226, data);
+		msg = Message.obtain(null, EventType.REQUEST_TYPE_USER_EXIT_ROOM, data);
 
 		HttpUtil2.getInstance().httpRequest(msg, null);
 	}

@@ -57,7 +57,7 @@ public class WdhzActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.xxdd_my_wdhz_layout);
-        sharedPreferences = getSharedPreferences("userinfo", 0);
+        sharedPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         AddressSelectDialog = new AddressSelectDialog(this, this.addressInterface);
         init();
     }

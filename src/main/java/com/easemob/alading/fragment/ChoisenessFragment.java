@@ -86,7 +86,7 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 		// The host must be a MainActivity2, or this cast throws.
 		mActivity = (MainActivity2) activity;
 		res = mActivity.getResources();
-		sharedPreferences = mActivity.getSharedPreferences("userinfo", 0);
+		sharedPreferences = mActivity.getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 		globalId = sharedPreferences.getString("globalId", "");
 		mTag = getTargetFragment();
 		
@@ -297,7 +297,7 @@ public class ChoisenessFragment extends BaseOprationFragmentV4 implements SwipeR
 									intent.setClass(PublicApplication.getApplicationInstens(), RoomMainActivity.class);
 									intent.putExtra("roomId", roomId);
 									intent.putExtra("userId",
-											PublicApplication.getApplicationInstens().getSharedPreferences("userinfo", 0)
+											PublicApplication.getApplicationInstens().getSharedPreferences("userinfo", Activity.MODE_PRIVATE)
 											.getString("globalId", ""));
 									intent.putExtra("openSource", "");
 									intent.putExtra("UserFootPrintData", roomInfo);

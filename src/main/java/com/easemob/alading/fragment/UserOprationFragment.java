@@ -70,7 +70,7 @@ public class UserOprationFragment extends BaseOprationFragment implements View.O
 		super.onAttach(activity);
 
 		// Mode 0 is MODE_PRIVATE. The id falls back to "" when it was never stored.
-		SharedPreferences sp = activity.getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = activity.getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 		userGlobalId = sp.getString("globalId", "");
 
 	}

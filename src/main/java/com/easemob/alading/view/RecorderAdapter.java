@@ -701,7 +701,7 @@ public class RecorderAdapter extends ArrayAdapter<MessageBody> implements Upload
                     errInfo = "写文件失败";
                 }
                 if (msg.arg2 == 1)
-                    Toast.makeText(context, "语音消息下载失败：" + errInfo, 0).show();
+                    Toast.makeText(context, "语音消息下载失败：" + errInfo, Toast.LENGTH_SHORT).show();
                 MyOnclick myOnclick = (MyOnclick) ((FileDownLoadUnit) msg.obj).v;
 
                 myOnclick.UIhandler.sendEmptyMessage(2);
@@ -954,7 +954,7 @@ public class RecorderAdapter extends ArrayAdapter<MessageBody> implements Upload
                                 ImageHelperData data=new ImageHelperData(sendUserId,viewId,width,height,uri,RecorderAdapter.this,33);
 
                                 RecorderAdapter.this.context.imageHelper.downIamge(img,data);
-                                Toast.makeText(con,"下载原图中。。。",0).show();
+                                Toast.makeText(con,"下载原图中。。。", Toast.LENGTH_SHORT).show();
                             }
                             rm.back(null);
                         }
@@ -992,7 +992,7 @@ public class RecorderAdapter extends ArrayAdapter<MessageBody> implements Upload
                 String uri=filePath;
                 ImageHelperData data=new ImageHelperData(sendUserId,viewId,width,height,uri,RecorderAdapter.this,34);
                 RecorderAdapter.this.context.imageHelper.downIamge((ImageView) window.findViewById(R.id.img),data);
-                Toast.makeText(con,"下载原图中。。。",0).show();
+                Toast.makeText(con,"下载原图中。。。", Toast.LENGTH_SHORT).show();
             }
 
 

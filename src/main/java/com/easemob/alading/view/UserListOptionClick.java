@@ -64,7 +64,7 @@ public class UserListOptionClick implements View.OnClickListener{
 					ToastUtils.getToastUtils().showToast(context, "操作成功");
 				}
 				
-				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "60","Y", roomId, null,userName,globalId, null,"1");
+				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "60","Y", roomId, null,userName,globalId, null,"1");
 				break;
 			case R.id.addProhibition:
 				
@@ -86,16 +86,16 @@ public class UserListOptionClick implements View.OnClickListener{
 				JSONObject json1 = RoomData.addRoomBlack(globalId, roomId,"1",optionUser, context);
 				if(json1!=null){
 					ToastUtils.getToastUtils().showToast(context, "操作成功Y");
-					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "61","Y", roomId, null,userName,globalId, null,"1");
-					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "0","用户： "+userName+" 已被禁止发言", roomId, null,null,null, null,"1");
+					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "61","Y", roomId, null,userName,globalId, null,"1");
+					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "0","用户： "+userName+" 已被禁止发言", roomId, null,null,null, null,"1");
 				}
 				}else{
 					
 					JSONObject json2 = RoomData.removeRoomBlack(globalId, roomId, context);
 					if(json2!=null){
 						ToastUtils.getToastUtils().showToast(context, "操作成功N");
-					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "61","N", roomId, null,userName,globalId, null,"1");
-					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "0","用户： "+userName+" 已被解除禁言", roomId, null,null,null, null,"1");
+					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "61","N", roomId, null,userName,globalId, null,"1");
+					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "0","用户： "+userName+" 已被解除禁言", roomId, null,null,null, null,"1");
 					}
 				}
 				break;
@@ -199,8 +199,8 @@ public class UserListOptionClick implements View.OnClickListener{
 			JSONObject jj = MedalData.addUserMedal(context, roomId, globalId, medalId);
 			if(jj!=null){
 				ToastUtils.getToastUtils().showToast(context, "奖励成功");
-				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "51",medalName, roomId, null,userName,globalId,null, "1");
-				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", 0), "0",userName+" 被授予了"+MedalListName+" 勋章", roomId, null,null,null, null,"1");
+				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "51",medalName, roomId, null,userName,globalId,null, "1");
+				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "0",userName+" 被授予了"+MedalListName+" 勋章", roomId, null,null,null, null,"1");
 			}
 		}
 		
