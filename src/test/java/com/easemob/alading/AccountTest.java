@@ -135,7 +135,7 @@ public class AccountTest {
         AppDriver.type(register, R.id.repwd, "abc123");
         AppDriver.tap(register, R.id.register_city);
         for (int level = 0; level < 3; level++) {
-            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         }
         assertFalse(((TextView) register.findViewById(R.id.register_city)).getText().toString().isEmpty());
         AppDriver.type(register, R.id.register_school, "实验小学");
@@ -264,7 +264,7 @@ public class AccountTest {
 
     private static LoginActivity logOut(MainActivity2 home) {
         AppDriver.tap(home, R.id.drawer_child_exit);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.getWindow().findViewById(R.id.btn_ok).performClick());
         return AppDriver.next();
     }
@@ -302,7 +302,7 @@ public class AccountTest {
         assertEquals("当前正在登陆的账号无法删除！！", AppDriver.latestToast());
         int other = row(list, "刘同学");
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, other, other));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.getWindow().findViewById(R.id.btn_ok).performClick());
         assertEquals(-1, row(list, "刘同学"));
         assertEquals(saved - 1, list.getAdapter().getCount());

@@ -212,7 +212,7 @@ public class AlbumActivity2 extends Activity implements View.OnClickListener , A
         {
             // An entry with an empty id marks the all-photos album. If the first entry is not that
             // one, it is inserted once with the current photo count.
-            if (!("").equals(((AlbumFileData) albumsAdapter.getList().get(0)).getmId()))  //判断全部图片有没有载入进来
+            if (!("").equals(albumsAdapter.getList().get(0).getmId()))  //判断全部图片有没有载入进来
             {
                 PhotoInfo info = photoInfoAdapter.getItem(0);
                 List<AlbumFileData> list1 = albumsAdapter.getList();

@@ -52,6 +52,7 @@ import com.easemob.alading.data.UserData;
 import com.easemob.alading.event.IndexListListener;
 import com.easemob.alading.event.OpenRoomClickListener;
 import com.easemob.alading.interfacelist.IViewController;
+import com.easemob.alading.model.data.AppInsideMessage;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.util.FileUtils;
 import com.easemob.alading.util.HTTPUtil;
@@ -207,10 +208,10 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 									sharedPreferences
 											.getString("globalId", ""),
 									null, null, null,
-									(String) json.getString("filename"), null,null);
+									json.getString("filename"), null,null);
 							Editor edit = sharedPreferences.edit();
 							edit.putString("imagePath",
-									(String) json.getString("filename")
+									json.getString("filename")
 											.toString());
 							edit.commit();
 
@@ -391,7 +392,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					UserData.update(
 							sharedPreferences.getString("ticketId", ""),
 							sharedPreferences.getString("globalId", ""), null,
-							null, null, (String) json.getString("filename"),
+							null, null, json.getString("filename"),
 							null,null);
 
 				} catch (Exception e) {
@@ -1695,7 +1696,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
 
-		case 1048578: {
+		case AppInsideMessage.CLASS_SPACE_HAS_UPDATA: {
 			hdShowOrHide(true);
 			break;
 		}

@@ -595,7 +595,7 @@ public class ChatRoom {
 					mHistory = obj.getInt("nextPage");
 				}
 				if (obj.has("result")) {
-					JSONArray mr = (JSONArray) obj.getJSONArray("result");
+					JSONArray mr = obj.getJSONArray("result");
 					if (mr != null) {
 						for (int i = 0; i < mr.length(); i++) {
 							MessageBody mMsg = JSON.parseObject(
@@ -623,7 +623,7 @@ public class ChatRoom {
 					mTeacherHistory = obj.getInt("nextPage");
 				}
 				if (obj.has("result")) {
-					JSONArray mr = (JSONArray) obj.getJSONArray("result");
+					JSONArray mr = obj.getJSONArray("result");
 					if (mr != null) {
 						for (int i = 0; i < mr.length(); i++) {
 							MessageBody mMsg = JSON.parseObject(
@@ -665,7 +665,7 @@ public class ChatRoom {
 					mHistory = obj.getInt("nextPage");
 				}
 				if (obj.has("result")) {
-					JSONArray mr = (JSONArray) obj.getJSONArray("result");
+					JSONArray mr = obj.getJSONArray("result");
 					if (mr != null) {
 						for (int i = 0; i < mr.length(); i++) {
 							MessageBody mMsg = JSON.parseObject(
@@ -691,7 +691,7 @@ public class ChatRoom {
 					mTeacherHistory = obj.getInt("nextPage");
 				}
 				if (obj.has("result")) {
-					JSONArray mr = (JSONArray) obj.getJSONArray("result");
+					JSONArray mr = obj.getJSONArray("result");
 					if (mr != null) {
 						for (int i = 0; i < mr.length(); i++) {
 							MessageBody mMsg = JSON.parseObject(

@@ -92,7 +92,7 @@ public class CourwareFormClassFragment extends BaseOprationFragmentV4 implements
 	@Override
 	public void onRefresh() {
 		// Refresh goes to whichever child currently fills the container.
-		Fragment tag = (Fragment) getAvailFragmentManager().findFragmentById(R.id.courwarese_fl);
+		Fragment tag = getAvailFragmentManager().findFragmentById(R.id.courwarese_fl);
 		if (tag instanceof CourwareChildFragment) {
 			((CourwareChildFragment) tag).refresh();
 		}

@@ -235,9 +235,9 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 		adapter = new MyClassAdapter(mActivity);
 		mLv.setAdapter(adapter);
 		mMyClassClassTxt = (TextView) view.findViewById(R.id.my_class_class_txt);
-		mMyClassLL = (View) view.findViewById(R.id.my_class_class_ll);
+		mMyClassLL = view.findViewById(R.id.my_class_class_ll);
 		// 对单独的item 进行操作
-		this.view = (View)view.findViewById(R.id.my_class_item);
+		this.view = view.findViewById(R.id.my_class_item);
 		// 下拉刷新
 		swipe = (SwipeRefreshLayout) view.findViewById(R.id.my_class_swipe_ly);
 		swipe.setOnRefreshListener(this); 
@@ -280,7 +280,7 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 				startTime.setText(TextUtils.isEmpty(myRoomInfoData.startTime)?"开课时间待定":myRoomInfoData.startTime);			
 				title.setText(myRoomInfoData.roomName);
 				name.setText(myRoomInfoData.nickName);
-				level.setText(((MyRoomInfoData)myRoomInfoData).level+"级");
+				level.setText(myRoomInfoData.level+"级");
 				type.setText(myRoomInfoData.tag);
 				String countStr = ""+myRoomInfoData.count;
 				SpannableString sp = new SpannableString("参加人数:"+countStr);  
@@ -310,7 +310,7 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
 						if (!TextUtils.isEmpty(""+ myRoomInfoData.id)) {
 							enterRoom(""+ myRoomInfoData.id);
 						}else{
-							Toast.makeText(PublicApplication.getApplicationInstens(), "数据异常", 0).show();
+							Toast.makeText(PublicApplication.getApplicationInstens(), "数据异常", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -344,7 +344,7 @@ public class MyClassFragment extends BaseOprationFragmentV4 implements MyItemCli
                 // fragment.
                 mActivity.startActivityForResult(intent, 117);
 			} catch (Exception e) {
-				Toast.makeText(PublicApplication.getApplicationInstens(), "房间数据异常", 0).show();
+				Toast.makeText(PublicApplication.getApplicationInstens(), "房间数据异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

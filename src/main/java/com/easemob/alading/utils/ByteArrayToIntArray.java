@@ -17,10 +17,10 @@ public class ByteArrayToIntArray {
         byte[] bs1;
         for (int i = 0; i < b_int.length - 0; i++) {
             bs1 = new byte[4];
-            bs1[0] = (byte) (bs[i * 4]);
-            bs1[1] = (byte) (bs[i * 4 + 1]);
-            bs1[2] = (byte) (bs[i * 4 + 2]);
-            bs1[3] = (byte) (bs[i * 4 + 3]);
+            bs1[0] = bs[i * 4];
+            bs1[1] = bs[i * 4 + 1];
+            bs1[2] = bs[i * 4 + 2];
+            bs1[3] = bs[i * 4 + 3];
             b_int[i] = com.easemob.alading.utils.BitConverter.ToInt32(bs1, 0);
         }
 

@@ -704,8 +704,8 @@ public class VMJDrawView extends View {
 		case MOUSEEVENT_DOWN:
 
 			try {
-				mStartX = (int) ((int) (twidth) * x);
-				mStartY = (int) ((int) (theight) * y);
+				mStartX = (int) (twidth * x);
+				mStartY = (int) (theight * y);
 				xc = mStartX;
 				yc = mStartY;
 
@@ -751,8 +751,8 @@ public class VMJDrawView extends View {
 					handler.sendEmptyMessage(-1);
 				}
 
-				xc = (int) ((int) (x * twidth));
-				yc = (int) ((int) (y * theight));
+				xc = (int) (x * twidth);
+				yc = (int) (y * theight);
 
 
 				if (xc >= 0 && yc >= 0 && xc <= twidth && yc <= theight) {
@@ -836,8 +836,8 @@ public class VMJDrawView extends View {
 
 
 			try {
-				mStartX = (int) ((int) (twidth) * x);
-				mStartY = (int) ((int) (theight) * y);
+				mStartX = (int) (twidth * x);
+				mStartY = (int) (theight * y);
 				xc = mStartX;
 				yc = mStartY;
 
@@ -870,8 +870,8 @@ public class VMJDrawView extends View {
 		case MOUSEEVENT_MOVE:
 			try {
 
-				xc = (int) ((int) (x * twidth));
-				yc = (int) ((int) (y * theight));
+				xc = (int) (x * twidth);
+				yc = (int) (y * theight);
 
 
 				if (xc >= 0 && yc >= 0 && xc <= twidth && yc <= theight) {
