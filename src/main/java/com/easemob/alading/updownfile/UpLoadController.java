@@ -51,16 +51,15 @@ public class UpLoadController {
      */
     public void creatFileUploadUnit(String path, UploadCallBack cb, Message msg) {
         final int id = ++msgId;
-        final String tag = path;
         final FileUploadUnit unit = new FileUploadUnit(userId, id, path, path, String.valueOf(userId),
                 DownController.FILE_TYPE_OTHER, md5, cb, msg);
         Runnable start = new Runnable() {
             @Override
             public void run() {
                 synchronized (units) {
-                    units.put(tag, unit);
+                    units.put(path, unit);
                 }
-                unit.create(userId, id, tag, tag, String.valueOf(userId), DownController.FILE_TYPE_OTHER, md5);
+                unit.create(userId, id, path, path, String.valueOf(userId), DownController.FILE_TYPE_OTHER, md5);
             }
         };
         synchronized (units) {

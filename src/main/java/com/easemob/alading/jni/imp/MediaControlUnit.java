@@ -217,9 +217,9 @@ public class MediaControlUnit {
 									final View currView = con.mAdapter.currView;
 									if(currView != null){
 										con.mAdapter.stopFlag = false;
-								    	((View)currView.findViewById(R.id.Play)).setVisibility(View.VISIBLE);
-								    	((View)currView.findViewById(R.id.Stop)).setVisibility(View.GONE);
-								    	((View)currView.findViewById(R.id.dian)).setVisibility(View.GONE);
+								    	currView.findViewById(R.id.Play).setVisibility(View.VISIBLE);
+								    	currView.findViewById(R.id.Stop).setVisibility(View.GONE);
+								    	currView.findViewById(R.id.dian).setVisibility(View.GONE);
 								    	((ProgressBar)currView.findViewById(R.id.SoundSeekBar)).setProgress(0);
 								    	//销毁对应的音频线程
 										removeVoicePlay("_"+userId);
@@ -1403,9 +1403,8 @@ public class MediaControlUnit {
 				// The local user is added to the online ids, so a missing own entry is fetched
 				// too.
 				tempU[tempU.length - 1] = Integer.parseInt(RoomMainActivity.mcu.userId);
-				String obj = ids;
 				for (int i = 0; i < tempU.length; i++) {
-					if(!obj.contains(","+tempU[i]+",")){
+					if(!ids.contains(","+tempU[i]+",")){
 						RoomMainActivity.mcu.missUsers.add(Integer.valueOf(tempU[i]));
 					}
 				}
@@ -1651,7 +1650,7 @@ public class MediaControlUnit {
 				if(m_in_q.size() >= 2){
 					m_in_q.poll();
 				}
-				m_in_q.add((byte[])obj);
+				m_in_q.add(obj);
 			}else{
 				VoicePlayUtil playUtil1 = new VoicePlayUtil();
 				playUtil1.play.start();
