@@ -1013,22 +1013,22 @@ public class MediaControlUnit {
 			}
 		}else if(msg.arg2 == MediaType.FILE_AUDIO){
 			synchronized (map) {
-			VoicePlayUtil playUtil = map.get("_"+userId);
-			if(playUtil!=null){
-				ArrayBlockingQueue<byte[]> m_in_q = playUtil.m_in_q;
-				// At most two buffers wait in the queue; the oldest is dropped before a third is
-				// added. The first packet for a key only creates and starts the player and is not
-				// queued.
-				if(m_in_q.size() >= 2){
-					m_in_q.poll();
+				VoicePlayUtil playUtil = map.get("_"+userId);
+				if(playUtil!=null){
+					ArrayBlockingQueue<byte[]> m_in_q = playUtil.m_in_q;
+					// At most two buffers wait in the queue; the oldest is dropped before a third is
+					// added. The first packet for a key only creates and starts the player and is not
+					// queued.
+					if(m_in_q.size() >= 2){
+						m_in_q.poll();
+					}
+					m_in_q.add((byte[])msg.obj);
+					Log.e("MediaControlUnit","音频文件已添加");
+				}else{
+					VoicePlayUtil playUtil1 = new VoicePlayUtil();
+					playUtil1.play.start();
+					map.put("_"+userId,playUtil1);
 				}
-				m_in_q.add((byte[])msg.obj);
-				Log.e("MediaControlUnit","音频文件已添加");
-			}else{
-				VoicePlayUtil playUtil1 = new VoicePlayUtil();
-				playUtil1.play.start();
-				map.put("_"+userId,playUtil1);
-			}
 			}
 		} else{
 			Log.e("aaaaaa","我也不知道是什么数据="+msg.arg2);
