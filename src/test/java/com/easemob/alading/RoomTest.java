@@ -294,9 +294,11 @@ public class RoomTest {
         AppDriver.tap(room, R.id.qp);
         assertTrue(room.tvo.isFullScreen);
         assertEquals(View.VISIBLE, room.findViewById(R.id.tqp).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.layoutBtm).getVisibility());
         AppDriver.tap(room, R.id.tqp);
         assertFalse(room.tvo.isFullScreen);
         assertEquals(View.GONE, room.findViewById(R.id.tqp).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.layoutBtm).getVisibility());
         teacher.closeMedia(1001, MediaType.COMMON_VIDEO);
         AppDriver.waitFor(() -> RoomMainActivity.mcu.rendererController.getPlace("1001") == null);
     }

@@ -38,6 +38,8 @@ public class TeacherViewOnclick implements View.OnClickListener, View.OnTouchLis
 
     RelativeLayout mainSurfaceviewLayout;
 
+    RelativeLayout controlBarLayout;
+
     private long firstClick;
 
     private long lastClick;
@@ -168,8 +170,8 @@ public class TeacherViewOnclick implements View.OnClickListener, View.OnTouchLis
                 }
             }
 
-            // Camera restore and showLayout depend on mcu reporting the teacher role.
-            // context.isTeacher above only governs the broadcast.
+            // Camera restore depends on mcu reporting the teacher role. context.isTeacher above
+            // only governs the broadcast.
             if (RoomMainActivity.mcu.isTeacher())
             {
 
@@ -206,8 +208,8 @@ public class TeacherViewOnclick implements View.OnClickListener, View.OnTouchLis
                         context.shc.startcamera();
                     }
                 }
-                context.showLayout(); // 显示多余控件布局
             }
+            context.showLayout(); // 显示多余控件布局
         }
 
     }
@@ -216,6 +218,7 @@ public class TeacherViewOnclick implements View.OnClickListener, View.OnTouchLis
             RelativeLayout mainSurfaceviewLayout)
     {
         this.surfaceView = surfaceView;
+        this.controlBarLayout = layout;
         this.context = context;
         this.mainSurfaceviewLayout = mainSurfaceviewLayout;
     }
@@ -247,7 +250,6 @@ public class TeacherViewOnclick implements View.OnClickListener, View.OnTouchLis
         case R.id.surfaceview1:
             SurfaceView sur = (SurfaceView) v;
 
-            View controlBarLayout = null;
             ViewGroup.LayoutParams layoutParams = controlBarLayout.getLayoutParams();
             layoutParams.width = sur.getLayoutParams().width;
             controlBarLayout.setLayoutParams(layoutParams);
