@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import com.easemob.alading.whitebo.VMJDrawView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomMainActivity;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -214,8 +218,9 @@ public class TeachingToolsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 50, 0));
     }
 
-    /** The teacher writes on the board: each tool's pen and strokes reach the student; ending it clears. */
+    /** The teacher writes on the board, on a phone that writes decimals with a comma: each tool's pen and strokes reach the student; ending it clears. */
     @Test
+    @Config(qualifiers = "de")
     public void teacherWritesOnTheBoard() {
         RoomClient student = new RoomClient(1004, 2001, 3).join();
         RoomMainActivity room = teacherInClass();
@@ -260,6 +265,21 @@ public class TeachingToolsTest {
         }
         AppDriver.waitFor(() -> board.getmVmj().shapeList.size() == 1);
         assertEquals(DrawType.Ellipse, board.getmVmj().shapeList.get(0).mDrawType);
+        // two strokes that arrive before the board has drawn them keep their own colours
+        VMJDrawView view = board.getmVmj();
+        for (String color : new String[] {"255,0,0,255", "0,0,255,255"}) {
+            for (int step = 1; step <= 3; step++) {
+                Map<String, String> event = new HashMap<>();
+                event.put("content", "" + step);
+                event.put("points", "0." + step + ",0." + step);
+                event.put("sharptype", "" + DrawType.valueOf(DrawType.Line));
+                event.put("sharpcolor", color);
+                view.addShape(event);
+            }
+        }
+        AppDriver.waitFor(() -> view.shapeList.size() == 3);
+        assertEquals(Color.RED, view.shapeList.get(1).mProperty.getColor());
+        assertEquals(Color.BLUE, view.shapeList.get(2).mProperty.getColor());
         teacher.sendP2all("{\"content\":0,\"typeId\":102,\"sendUserId\":1001}");
         AppDriver.waitFor(() -> board.getmVmj().shapeList.isEmpty());
     }

@@ -15,6 +15,7 @@ import com.easemob.alading.chat.AnnotationRoom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -79,6 +80,7 @@ public class VMJDrawView extends View {
 				Map map = (Map) msg.obj;
 
 				synchronized (map) {
+					currProperty = (ShapeProperty) map.get("property");
 					excTouch(Integer.parseInt(map.get("mouseevent").toString()),
 							Float.parseFloat(map.get("x").toString()), Float
 									.parseFloat(map.get("y").toString()),
@@ -172,11 +174,11 @@ public class VMJDrawView extends View {
 									100,
 									1,
 									Double.parseDouble(String
-											.format("%.4f",
+											.format(Locale.US, "%.4f",
 													(Double.parseDouble("" + mStartX) / Double
 															.parseDouble("" + twidth)))),
 									Double.parseDouble(String
-											.format("%.4f",
+											.format(Locale.US, "%.4f",
 													(Double.parseDouble("" + mStartY) / Double
 															.parseDouble("" + theight)))));
 
@@ -246,11 +248,11 @@ public class VMJDrawView extends View {
 								100,
 								3,
 								Double.parseDouble(String.format(
-										"%.4f",
+										Locale.US, "%.4f",
 										(Double.parseDouble("" + x) / Double
 												.parseDouble("" + twidth)))),
 								Double.parseDouble(String.format(
-										"%.4f",
+										Locale.US, "%.4f",
 										(Double.parseDouble("" + y) / Double
 												.parseDouble("" + theight)))));
 
@@ -291,11 +293,11 @@ public class VMJDrawView extends View {
 									100,
 									2,
 									Double.parseDouble(String.format(
-											"%.4f",
+											Locale.US, "%.4f",
 											(Double.parseDouble("" + x) / Double
 													.parseDouble("" + twidth)))),
 									Double.parseDouble(String.format(
-											"%.4f",
+											Locale.US, "%.4f",
 											(Double.parseDouble("" + y) / Double
 													.parseDouble("" + theight)))));
 				}
@@ -310,10 +312,10 @@ public class VMJDrawView extends View {
 
 						float[] po = new float[2];
 
-						po[0] = Float.parseFloat(String.format("%.4f",
+						po[0] = Float.parseFloat(String.format(Locale.US, "%.4f",
 								Float.parseFloat("" + x)
 										/ Float.parseFloat("" + twidth)));
-						po[1] = Float.parseFloat(String.format("%.4f",
+						po[1] = Float.parseFloat(String.format(Locale.US, "%.4f",
 								Float.parseFloat("" + y)
 										/ Float.parseFloat("" + theight)));
 
@@ -432,7 +434,8 @@ public class VMJDrawView extends View {
 	/**
 	 * Applies one remote drawing event. "sharptype" is a number or a DrawType name. "sharpcolor"
 	 * is "R,G,B,A", "points" is "x,y" as fractions of the view, and "content" is the mouse event
-	 * (1 down, 2 move, 3 up). The event is queued and replayed in order by the worker thread.
+	 * (1 down, 2 move, 3 up). The event is queued with a copy of its style and replayed in order
+	 * by the worker thread.
 	 */
 	public void addShape(Map<String, String> map) {
 
@@ -666,6 +669,7 @@ public class VMJDrawView extends View {
 			map.put("x", x);
 			map.put("y", y);
 			map.put("shapeType", drawType);
+			map.put("property", currProperty.Copy());
 
 
 			waitShapeList.add(map);
@@ -767,11 +771,11 @@ public class VMJDrawView extends View {
 							float[] po = new float[2];
 
 							po[0] = Float.parseFloat(String.format(
-									"%.4f",
+									Locale.US, "%.4f",
 									Float.parseFloat("" + xc)
 											/ Float.parseFloat("" + twidth)));
 							po[1] = Float.parseFloat(String.format(
-									"%.4f",
+									Locale.US, "%.4f",
 									Float.parseFloat("" + yc)
 											/ Float.parseFloat("" + theight)));
 
@@ -891,11 +895,11 @@ public class VMJDrawView extends View {
 							float[] po = new float[2];
 
 							po[0] = Float.parseFloat(String.format(
-									"%.4f",
+									Locale.US, "%.4f",
 									Float.parseFloat("" + xc)
 											/ Float.parseFloat("" + twidth)));
 							po[1] = Float.parseFloat(String.format(
-									"%.4f",
+									Locale.US, "%.4f",
 									Float.parseFloat("" + yc)
 											/ Float.parseFloat("" + theight)));
 
