@@ -149,6 +149,9 @@ public class JssqActivity extends Activity implements CallbackBundle {
 		super.onCreate(savedInstanceState);
 		Res.init(this);
 		Bimp.tempSelectBitmap.clear();
+		sfzFlag = false;
+		sfz1Path = null;
+		sfz2Path = null;
 		bimap=BitmapFactory.decodeResource( 
 				getResources(),R.drawable.icon_addpic_unfocused); 
 		PublicWay.activityList.add(this);
