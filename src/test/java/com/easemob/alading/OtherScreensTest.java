@@ -184,6 +184,15 @@ public class OtherScreensTest {
         ((CheckBox) form.findViewById(R.id.cb1_read)).setChecked(true);
         form.submit(null);
         AppDriver.waitFor(form::isFinishing);
+        // a second visit starts without the first one's photos
+        JssqActivity again = open(JssqActivity.class);
+        AppDriver.type(again, R.id.teacher_name, "刘老师");
+        AppDriver.type(again, R.id.teacher_passwprd, "654321");
+        AppDriver.type(again, R.id.class_name, "刘老师的英语课");
+        AppDriver.type(again, R.id.real_name, "刘一");
+        AppDriver.type(again, R.id.card, "110101199001010022");
+        again.submit(null);
+        assertEquals("请上传身份证正反照片", AppDriver.latestToast());
     }
 
     @Test
@@ -219,13 +228,18 @@ public class OtherScreensTest {
     public void finishedUpdateDownloadStartsTheInstaller() {
         Controller.mController = null; // a fresh process: the application creates its controller
         AppDriver.launch();
-        Controller.peekInstance().startDownload(new UpdataData());
-        Controller.peekInstance().startDownload(new UpdataData()); // still downloading: no second request
+        UpdataData update = new UpdataData();
+        update.versionPath = "http://127.0.0.1:18080/app/update.apk";
+        Controller.peekInstance().startDownload(update);
+        Controller.peekInstance().startDownload(update); // still downloading: no second request
         DownloadManager dm = (DownloadManager) AppDriver.app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         android.database.Cursor queued = dm.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        // the update's own package is fetched
+        assertEquals(update.versionPath, ((org.robolectric.shadows.ShadowDownloadManager.ShadowRequest) org.robolectric.shadow.api.Shadow.extract(
+                shadowOf(dm).getRequest(id))).getUri().toString());
         AppDriver.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         AppDriver.waitFor(() -> true);
         assertNull("not yet successful", shadowOf(AppDriver.app()).getNextStartedActivity());
