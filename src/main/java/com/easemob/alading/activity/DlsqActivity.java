@@ -299,79 +299,84 @@ public class DlsqActivity extends BaseActivity {
     	progDialog=CreateDialog.createLoadingDialog(context, "请稍等...");
     	progDialog.show();
     	
-    	String filePathFront="";//正面-1
-    	String filePathBack="";  //反面-2
-    	String result="";
-    	Map<String, String> textMap = new HashMap<String, String>();
-    	 textMap.put("strParamName", "strParamValue");
-         Map<String, File> fileMap = new HashMap<String, File>();
-         // 拍照得到的是 SDPATH 下的文件名，相册选择得到的是完整路径
-         if(sfz1Path.indexOf("/")!=0){
-	        	   fileMap.put(sfz1Path+".jpg", new File(FileUtils.SDPATH+sfz1Path+".jpg")); 
-         }else{
-	        	   fileMap.put(sfz1Path.substring(sfz1Path.lastIndexOf("/")+1), new File(sfz1Path));
-         }
-     	// If the upload or parsing fails, filePathFront stays "" and the check below rejects the
-     	// submission.
-     	try{
-    		result=HTTPUtil.upFile(textMap, fileMap, context);
-    		JSONObject jsonObject=new JSONObject(result);
-    		filePathFront= jsonObject.getString("filename");
-    	}catch(Exception e){
-    	}
-    	// Cleared so the second upload carries only the back image. textMap is reused unchanged.
-    	fileMap.clear();
-    	if(sfz2Path.indexOf("/")!=0){
-	        	   fileMap.put(sfz2Path+".jpg", new File(FileUtils.SDPATH+sfz2Path+".jpg")); 
-        }else{
-	        	   fileMap.put(sfz2Path.substring(sfz2Path.lastIndexOf("/")+1), new File(sfz2Path));
-        }
-     	try{
-    		result=HTTPUtil.upFile(textMap, fileMap, context);
-    		JSONObject jsonObject=new JSONObject(result);
-    		filePathBack= jsonObject.getString("filename");
-    	}catch(Exception e){
+    	new Thread(){
+    		@Override
+    		public void run() {
+    			String filePathFront="";//正面-1
+    			String filePathBack="";  //反面-2
+    			String result="";
+    			Map<String, String> textMap = new HashMap<String, String>();
+    			 textMap.put("strParamName", "strParamValue");
+    		     Map<String, File> fileMap = new HashMap<String, File>();
+    		     // 拍照得到的是 SDPATH 下的文件名，相册选择得到的是完整路径
+    		     if(sfz1Path.indexOf("/")!=0){
+			        	   fileMap.put(sfz1Path+".jpg", new File(FileUtils.SDPATH+sfz1Path+".jpg")); 
+    		     }else{
+			        	   fileMap.put(sfz1Path.substring(sfz1Path.lastIndexOf("/")+1), new File(sfz1Path));
+    		     }
+    		 	// If the upload or parsing fails, filePathFront stays "" and the check below rejects the
+    		 	// submission.
+    		 	try{
+    				result=HTTPUtil.upFile(textMap, fileMap, context);
+    				JSONObject jsonObject=new JSONObject(result);
+    				filePathFront= jsonObject.getString("filename");
+    			}catch(Exception e){
+    			}
+    			// Cleared so the second upload carries only the back image. textMap is reused unchanged.
+    			fileMap.clear();
+    			if(sfz2Path.indexOf("/")!=0){
+			        	   fileMap.put(sfz2Path+".jpg", new File(FileUtils.SDPATH+sfz2Path+".jpg")); 
+    		    }else{
+			        	   fileMap.put(sfz2Path.substring(sfz2Path.lastIndexOf("/")+1), new File(sfz2Path));
+    		    }
+    		 	try{
+    				result=HTTPUtil.upFile(textMap, fileMap, context);
+    				JSONObject jsonObject=new JSONObject(result);
+    				filePathBack= jsonObject.getString("filename");
+    			}catch(Exception e){
     		
-    	}
-    	// Both server file names are required before the request is sent.
-    	if(filePathBack==null||filePathBack.equals("")||filePathFront==null||filePathFront.equals("")){
-    		ToastCommom.createToastConfig().ToastShow(context, "身份证上传失败，请联系代理客服");
-    		progDialog.cancel();
-    		return;
-    	}
-    	// The phone sent is the stored preference value, not the text in the phone field.
-    	JobData.addJobRequest(sharedPreferences.getString("nickName", ""), sharedPreferences.getString("globalId", "")
-    			, realName.getText().toString(), card.getText().toString(), filePathFront, filePathBack, null, "2",
-                null, null, null, null, sharedPreferences.getString("phone", ""), new CallBack() {
-					@Override
-					public void onError(String errorInfo) {
-					}
-					@Override
-					public void onCallBack(Object object) {
-						if(object!=null){
-							try {
-								JSONObject jsonObject=new JSONObject(object.toString());
-								// A missing code or a code of 0 counts as success. Any other code
-								// shows the server's msg and keeps the screen open.
-								Boolean isNull=jsonObject.isNull("code");
-								if(!isNull){
-									int code=jsonObject.getInt("code");
-									if(code!=0){
-										ToastCommom.createToastConfig().ToastShow(context, jsonObject.getString("msg"));
-										return;
+    			}
+    			// Both server file names are required before the request is sent.
+    			if(filePathBack==null||filePathBack.equals("")||filePathFront==null||filePathFront.equals("")){
+    				ToastCommom.createToastConfig().ToastShow(context, "身份证上传失败，请联系代理客服");
+    				progDialog.cancel();
+    				return;
+    			}
+    			// The phone sent is the stored preference value, not the text in the phone field.
+    			JobData.addJobRequest(sharedPreferences.getString("nickName", ""), sharedPreferences.getString("globalId", "")
+    					, realName.getText().toString(), card.getText().toString(), filePathFront, filePathBack, null, "2",
+    		            null, null, null, null, sharedPreferences.getString("phone", ""), new CallBack() {
+							@Override
+							public void onError(String errorInfo) {
+							}
+							@Override
+							public void onCallBack(Object object) {
+								if(object!=null){
+									try {
+										JSONObject jsonObject=new JSONObject(object.toString());
+										// A missing code or a code of 0 counts as success. Any other code
+										// shows the server's msg and keeps the screen open.
+										Boolean isNull=jsonObject.isNull("code");
+										if(!isNull){
+											int code=jsonObject.getInt("code");
+											if(code!=0){
+												ToastCommom.createToastConfig().ToastShow(context, jsonObject.getString("msg"));
+												return;
+											}
+										}
+										if(jsonObject!=null){
+											ToastCommom.createToastConfig().ToastShow(context, "申请提交成功，请等待审核！");
+											finish();
+										}
+								
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
-								if(jsonObject!=null){
-									ToastCommom.createToastConfig().ToastShow(context, "申请提交成功，请等待审核！");
-									finish();
-								}
-								
-							} catch (Exception e) {
-								e.printStackTrace();
 							}
-						}
-					}
-			    });
-    	progDialog.cancel();
+					    });
+    			progDialog.cancel();
+    		}
+    	}.start();
     }
 }

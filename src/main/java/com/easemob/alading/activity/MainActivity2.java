@@ -104,44 +104,49 @@ public class MainActivity2 extends BaseActivity {
 
                             // If the upload or parse fails, the failure is dropped here and the
                             // avatar and stored imagePath stay unchanged.
-                            try {
-                                String mData = HTTPUtil.upFile(textParams, fileparams, MainActivity2.this);
-                                final JSONObject json = new JSONObject(mData);
-                                // The server reply must carry "filename". It is sent as the new
-                                // avatar together with ticketId and globalId, and the other
-                                // profile fields are passed as null.
-                                UserData.update(sharedPreferences.getString("ticketId", ""), sharedPreferences.getString("globalId", ""), null, null, null, json.getString("filename"), null,
-                                		new CallBack<JsonElement>(){
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        String mData = HTTPUtil.upFile(textParams, fileparams, MainActivity2.this);
+                                        final JSONObject json = new JSONObject(mData);
+                                        // The server reply must carry "filename". It is sent as the new
+                                        // avatar together with ticketId and globalId, and the other
+                                        // profile fields are passed as null.
+                                        UserData.update(sharedPreferences.getString("ticketId", ""), sharedPreferences.getString("globalId", ""), null, null, null, json.getString("filename"), null,
+                                        		new CallBack<JsonElement>(){
 
-                					@Override
-                					public void onCallBack(JsonElement data) {
-                						try {
-                							String jsonData = data.toString();
-                				    		JSONObject j = new JSONObject(jsonData);
-                							if(j.isNull("code") || j.getInt("code") == 0)
-                				            {
-                								// imagePath is saved only in the success callback,
-                								// so the stored path and the shown avatar change
-                								// together.
-                								SharedPreferences.Editor mEditor = sharedPreferences.edit();  //sharepreferences 保存用户数据
-                							    mEditor.putString("imagePath",json.getString("filename").toString());  
-                							    mEditor.commit();
-                				            	updataImage(json.getString("filename").toString());
-                				            }
-                						}catch(Exception e){
-                							e.printStackTrace();
-                						}
-                					}
+                        					@Override
+                        					public void onCallBack(JsonElement data) {
+                        						try {
+                        							String jsonData = data.toString();
+                        				    		JSONObject j = new JSONObject(jsonData);
+                        							if(j.isNull("code") || j.getInt("code") == 0)
+                        				            {
+                        								// imagePath is saved only in the success callback,
+                        								// so the stored path and the shown avatar change
+                        								// together.
+                        								SharedPreferences.Editor mEditor = sharedPreferences.edit();  //sharepreferences 保存用户数据
+                        							    mEditor.putString("imagePath",json.getString("filename").toString());  
+                        							    mEditor.commit();
+                        				            	updataImage(json.getString("filename").toString());
+                        				            }
+                        						}catch(Exception e){
+                        							e.printStackTrace();
+                        						}
+                        					}
 
-                					@Override
-                					public void onError(String msg) {
-                					}
+                        					@Override
+                        					public void onError(String msg) {
+                        					}
                 					
-                				});
+                        				});
 
 
-                            } catch (Exception e) {
-                            }
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }.start();
                         }
                     }
                     break;
@@ -187,38 +192,43 @@ public class MainActivity2 extends BaseActivity {
             // The key must match the saved file name, including ".jpg".
             fileparams.put(fileName + ".jpg", file);
 
-            try {
-                String mData = HTTPUtil.upFile(textParams, fileparams, MainActivity2.this);
-                final JSONObject json = new JSONObject(mData);
-                // This follows the same flow as message 1: update the profile, then store
-                // imagePath and refresh the title avatar.
-                UserData.update(sharedPreferences.getString("ticketId", ""), sharedPreferences.getString("globalId", ""), null, null, null, json.getString("filename"), null,
-                		new CallBack<JsonElement>(){
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String mData = HTTPUtil.upFile(textParams, fileparams, MainActivity2.this);
+                        final JSONObject json = new JSONObject(mData);
+                        // This follows the same flow as message 1: update the profile, then store
+                        // imagePath and refresh the title avatar.
+                        UserData.update(sharedPreferences.getString("ticketId", ""), sharedPreferences.getString("globalId", ""), null, null, null, json.getString("filename"), null,
+                        		new CallBack<JsonElement>(){
 
-        					@Override
-        					public void onCallBack(JsonElement data) {
-        						try {
-        							String jsonData = data.toString();
-        				    		JSONObject j = new JSONObject(jsonData);
-        							if(j.isNull("code") || j.getInt("code") == 0)
-        				            {
-        								SharedPreferences.Editor mEditor = sharedPreferences.edit();  //sharepreferences 保存用户数据
-        							    mEditor.putString("imagePath",json.getString("filename").toString());  
-        							    mEditor.commit();
-        				            	updataImage(json.getString("filename").toString());
-        				            }
-        						}catch(Exception e){
-        							e.printStackTrace();
-        						}
-        					}
+                					@Override
+                					public void onCallBack(JsonElement data) {
+                						try {
+                							String jsonData = data.toString();
+                				    		JSONObject j = new JSONObject(jsonData);
+                							if(j.isNull("code") || j.getInt("code") == 0)
+                				            {
+                								SharedPreferences.Editor mEditor = sharedPreferences.edit();  //sharepreferences 保存用户数据
+                							    mEditor.putString("imagePath",json.getString("filename").toString());  
+                							    mEditor.commit();
+                				            	updataImage(json.getString("filename").toString());
+                				            }
+                						}catch(Exception e){
+                							e.printStackTrace();
+                						}
+                					}
 
-        					@Override
-        					public void onError(String msg) {
-        					}
+                					@Override
+                					public void onError(String msg) {
+                					}
         					
-        				});
-            } catch (Exception e) {
-            }
+                				});
+                    } catch (Exception e) {
+                    }
+                }
+            }.start();
         }
     	
     	// 119 means a course was created. The fragment switches to it using roomId and isTeacher
