@@ -557,13 +557,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	private void initData() {
 
 		/** 解析数据加载开始 **/
-		try {
+		// A failed featured query leaves this section only; the sections below still load.
+		featured: try {
 			JSONObject orders = RoomData.findAllRoom(context, "8", "1",userName);
 			if(orders == null)
-				return;
+				break featured;
 			if (!orders.isNull("code")&& !orders.get("code").toString().equals("0")) {
 				ToastCommom.createToastConfig().ToastShow(MainActivity.this,"没有数据啦！~~");
-				return;
+				break featured;
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
 			JSONArray rows = (JSONArray) orders.get("rows");
