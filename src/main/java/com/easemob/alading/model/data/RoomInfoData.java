@@ -38,7 +38,7 @@ public class RoomInfoData extends BaseData {
     public String gratiFlag; // 0赞助老板，1我的课堂，2已赞助
 
     /**
-     * Sets validTime to the whole days from now until midnight of the parsed startDate argument,
+     * Sets validTime to the whole days from now until midnight of the parsed endDate argument,
      * rounded up. For example, 36 hours ahead gives 1.5, which becomes 2. Half a day past gives
      * -0.5, which ceil turns into -0.0 and the cast into 0. On ParseException validTime is left
      * unchanged.
@@ -50,7 +50,7 @@ public class RoomInfoData extends BaseData {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
             Date curDate = new Date();
             simpleDateFormat.format(curDate);
-            Date endD = simpleDateFormat.parse(startDate);
+            Date endD = simpleDateFormat.parse(endDate);
             // The 24.0 makes the divisor a double, so the division is fractional and the int
             // product 1000*3600 cannot overflow.
             double days = (endD.getTime() - curDate.getTime()) / (1000 * 3600 * 24.0);
