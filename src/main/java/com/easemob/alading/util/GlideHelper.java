@@ -372,10 +372,16 @@ public class GlideHelper {
     }
 
     /**
-     * Empties Glide's memory cache first, then its disk cache, for the whole application.
+     * Empties Glide's memory cache first, then its disk cache, for the whole application. Glide
+     * clears memory on the main thread only and the disk off it, so call this on the main thread.
      */
     public void ClearCache(){
         Glide.get(PublicApplication.getApplicationInstens()).clearMemory();
-        Glide.get(PublicApplication.getApplicationInstens()).clearDiskCache();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(PublicApplication.getApplicationInstens()).clearDiskCache();
+            }
+        }).start();
     }
 }
