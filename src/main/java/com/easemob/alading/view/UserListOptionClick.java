@@ -62,9 +62,8 @@ public class UserListOptionClick implements View.OnClickListener{
 				JSONObject json = RoomData.addRoomBlack(globalId, roomId,"2", optionUser, context);
 				if(json!=null){
 					ToastUtils.getToastUtils().showToast(context, "操作成功");
+					ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "60","Y", roomId, null,userName,globalId, null,"1");
 				}
-				
-				ChatRoom.sendChatMsg(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE), "60","Y", roomId, null,userName,globalId, null,"1");
 				break;
 			case R.id.addProhibition:
 				
