@@ -314,6 +314,7 @@ public class SendPicActivity extends BaseActivity{
 												}
 											} catch (Exception e) {
 												e.getMessage();
+												ToastCommom.createToastConfig().ToastShow(context, "图片上传失败");
 											}
 			                            }
 										for (String fileName : fileNames.keySet()) {
@@ -332,6 +333,7 @@ public class SendPicActivity extends BaseActivity{
 												   num++;
 												}
 											} catch (Exception e) {
+												ToastCommom.createToastConfig().ToastShow(context, "图片上传失败");
 			                            }
 			                            }
 									}
