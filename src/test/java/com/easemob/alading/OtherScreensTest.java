@@ -171,11 +171,7 @@ public class OtherScreensTest {
         AppDriver.login("13800000005", "123456");
         JssqActivity form = open(JssqActivity.class);
         assertEquals("13800000005", text(form, R.id.phone));
-        AppDriver.type(form, R.id.teacher_name, "刘老师");
-        AppDriver.type(form, R.id.teacher_passwprd, "654321");
-        AppDriver.type(form, R.id.class_name, "刘老师的英语课");
-        AppDriver.type(form, R.id.real_name, "刘一");
-        AppDriver.type(form, R.id.card, "110101199001010022");
+        fillTeacherForm(form);
         AppDriver.type(form, R.id.phone, "1380000");
         form.submit(null);
         assertEquals("手机号码为11位", AppDriver.latestToast());
@@ -186,13 +182,17 @@ public class OtherScreensTest {
         AppDriver.waitFor(form::isFinishing);
         // a second visit starts without the first one's photos
         JssqActivity again = open(JssqActivity.class);
-        AppDriver.type(again, R.id.teacher_name, "刘老师");
-        AppDriver.type(again, R.id.teacher_passwprd, "654321");
-        AppDriver.type(again, R.id.class_name, "刘老师的英语课");
-        AppDriver.type(again, R.id.real_name, "刘一");
-        AppDriver.type(again, R.id.card, "110101199001010022");
+        fillTeacherForm(again);
         again.submit(null);
         assertEquals("请上传身份证正反照片", AppDriver.latestToast());
+    }
+
+    private static void fillTeacherForm(JssqActivity form) {
+        AppDriver.type(form, R.id.teacher_name, "刘老师");
+        AppDriver.type(form, R.id.teacher_passwprd, "654321");
+        AppDriver.type(form, R.id.class_name, "刘老师的英语课");
+        AppDriver.type(form, R.id.real_name, "刘一");
+        AppDriver.type(form, R.id.card, "110101199001010022");
     }
 
     @Test

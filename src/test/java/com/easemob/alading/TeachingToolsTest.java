@@ -218,7 +218,10 @@ public class TeachingToolsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 50, 0));
     }
 
-    /** The teacher writes on the board, on a phone that writes decimals with a comma: each tool's pen and strokes reach the student; ending it clears. */
+    /**
+     * The teacher writes on the board, on a phone that writes decimals with a comma: each tool's pen and strokes
+     * reach the student; ending it clears.
+     */
     @Test
     @Config(qualifiers = "de")
     public void teacherWritesOnTheBoard() {
