@@ -170,10 +170,10 @@ public class PaymentTest {
         assertFalse(recharge.isFinishing());
         assertEquals("50", recharge.getSharedPreferences("userinfo", 0).getString("money", ""));
 
+        // the server records the payment a moment after WeChat's callback; the app's queries go on until then
         serverConfirmsPayment("recharges", ReflectionHelpers.getStaticField(RechargeActivity.class, "mNowOrderId"));
-        wechatReturnsPayment("");
-        assertEquals("支付成功", AppDriver.latestToast());
-        assertTrue(recharge.isFinishing());
+        AppDriver.waitForToast("支付成功");
+        AppDriver.waitFor(recharge::isFinishing);
         assertEquals("60.0", recharge.getSharedPreferences("userinfo", 0).getString("money", ""));
     }
 
@@ -233,10 +233,12 @@ public class PaymentTest {
         PayActivity pay = open(home, PayActivity.class, "2003", 0);
         waitForText(pay, R.id.money);
         pay.next(null);
-        serverConfirmsPayment("orders", ReflectionHelpers.getStaticField(PayActivity.class, "mNowOrderId"));
         wechatReturnsPayment("pay");
-        assertEquals("支付成功", AppDriver.latestToast());
-        assertTrue(pay.isFinishing());
+        assertFalse(pay.isFinishing());
+        // recorded by the server after the callback, as in the top-up
+        serverConfirmsPayment("orders", ReflectionHelpers.getStaticField(PayActivity.class, "mNowOrderId"));
+        AppDriver.waitForToast("支付成功");
+        AppDriver.waitFor(pay::isFinishing);
         Intent room = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(RoomInfoActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("2003", room.getStringExtra("roomId"));

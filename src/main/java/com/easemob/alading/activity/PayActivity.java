@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -67,15 +68,70 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 				if (TextUtils.equals(resultStatus, "9000")) {
-					// 最多查询10次订单状态，确认支付完成
-					for (int i = 0; i < 10; i++) {
-						try {
-							JSONObject resp = new JSONObject(resultInfo);
-							if (resp.has("alipay_trade_app_pay_response")) {
-								JSONObject resp1 = resp.getJSONObject("alipay_trade_app_pay_response");
-								if (resp1.has("out_trade_no")) {
-									// 业务逻辑处理
-									String orderInfo = OrderData.findbyId(context, resp1.get("out_trade_no").toString());
+					// 最多查询10次订单状态，每次间隔1秒，在工作线程里查询，确认支付完成
+					new Thread() {
+						@Override
+						public void run() {
+							for (int i = 0; i < 10; i++) {
+								try {
+									JSONObject resp = new JSONObject(resultInfo);
+									if (resp.has("alipay_trade_app_pay_response")) {
+										JSONObject resp1 = resp.getJSONObject("alipay_trade_app_pay_response");
+										if (resp1.has("out_trade_no")) {
+											// 业务逻辑处理
+											String orderInfo = OrderData.findbyId(context, resp1.get("out_trade_no").toString());
+											if (orderInfo != null) {
+												JSONObject orderInfo2 = new JSONObject(orderInfo);
+												JSONObject orderInfo3 = orderInfo2.getJSONObject("body");
+												if (orderInfo3.getInt("status") == 1) {
+													i = 10;
+													// 余额相同扣除
+													SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
+													SharedPreferences.Editor editor = sharedPreferences.edit();
+													if (orderInfo3.getString("payWay").equals("1")) {
+														editor.putString("money", "" + (Double.parseDouble(sharedPreferences.getString("money", "")) - orderInfo3.getDouble("money")));
+													} else if (orderInfo3.getString("payWay").equals("2")) {
+														editor.putString("agencyMoney", "" + (Double.parseDouble(sharedPreferences.getString("agencyMoney", "")) - orderInfo3.getDouble("agencyMoney")));
+													}
+													editor.commit();
+													ToastCommom.createToastConfig().ToastShow(context, "支付成功");
+													if (experience == 1) {
+														((Activity) context).finish();
+													} else {
+														Intent intent = new Intent();
+														intent.setClass(context, MyRoomActivity.class);
+														context.startActivity(intent);
+														((Activity) context).finish();
+													}
+													i = 10;
+												}
+											}
+										}
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								SystemClock.sleep(1000);
+							}
+						}
+					}.start();
+				} else {
+					ToastCommom.createToastConfig().ToastShow(context, "支付失败,若有疑议，请联系客服人员", 1);
+				}
+				break;
+			}
+			/**
+			 * 微信异步通知回调后到事件
+			 */
+			case 2: {
+				// 最多查询10次订单状态，每次间隔1秒，在工作线程里查询，确认支付完成
+				new Thread() {
+					@Override
+					public void run() {
+						for (int i = 0; i < 10; i++) {
+							try {
+								if (!TextUtils.isEmpty(mNowOrderId)) {
+									String orderInfo = OrderData.findbyId(context, mNowOrderId);
 									if (orderInfo != null) {
 										JSONObject orderInfo2 = new JSONObject(orderInfo);
 										JSONObject orderInfo3 = orderInfo2.getJSONObject("body");
@@ -95,68 +151,25 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 												((Activity) context).finish();
 											} else {
 												Intent intent = new Intent();
-												intent.setClass(context, MyRoomActivity.class);
+												intent.setClass(context, RoomInfoActivity.class);
+												intent.putExtra("roomId", orderInfo3.getString("roomId"));
+												intent.putExtra("globalId", orderInfo3.getString("globalId"));
 												context.startActivity(intent);
 												((Activity) context).finish();
 											}
-											i = 10;
+											return;
 										}
 									}
 								}
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
+							SystemClock.sleep(1000);
 						}
 					}
-				} else {
-					ToastCommom.createToastConfig().ToastShow(context, "支付失败,若有疑议，请联系客服人员", 1);
-				}
-				break;
-			}
-			/**
-			 * 微信异步通知回调后到事件
-			 */
-			case 2: {
-				// 最多查询10次订单状态，确认支付完成
-				for (int i = 0; i < 10; i++) {
-					try {
-						if (!TextUtils.isEmpty(mNowOrderId)) {
-							String orderInfo = OrderData.findbyId(context, mNowOrderId);
-							if (orderInfo != null) {
-								JSONObject orderInfo2 = new JSONObject(orderInfo);
-								JSONObject orderInfo3 = orderInfo2.getJSONObject("body");
-								if (orderInfo3.getInt("status") == 1) {
-									i = 10;
-									// 余额相同扣除
-									SharedPreferences sharedPreferences = ((Activity) context).getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
-									SharedPreferences.Editor editor = sharedPreferences.edit();
-									if (orderInfo3.getString("payWay").equals("1")) {
-										editor.putString("money", "" + (Double.parseDouble(sharedPreferences.getString("money", "")) - orderInfo3.getDouble("money")));
-									} else if (orderInfo3.getString("payWay").equals("2")) {
-										editor.putString("agencyMoney", "" + (Double.parseDouble(sharedPreferences.getString("agencyMoney", "")) - orderInfo3.getDouble("agencyMoney")));
-									}
-									editor.commit();
-									ToastCommom.createToastConfig().ToastShow(context, "支付成功");
-									if (experience == 1) {
-										((Activity) context).finish();
-									} else {
-										Intent intent = new Intent();
-										intent.setClass(context, RoomInfoActivity.class);
-										intent.putExtra("roomId", orderInfo3.getString("roomId"));
-										intent.putExtra("globalId", orderInfo3.getString("globalId"));
-										context.startActivity(intent);
-										((Activity) context).finish();
-									}
-									return;
-								}
-							}
-						}
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
+				}.start();
 				break;
 			}
 			default:

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.easemob.alading.data.UserData;
 import com.easemob.alading.rx.http.CallBack;
 import com.easemob.alading.util.ToastUtils;
 import com.easemob.alading.view.CreateDialog;
+import com.easemob.alading.view.ToastCommom;
 import com.easemob.alading.wxapi.WXpayUtil;
 import com.easemob.alading.wxapi.WxUtil;
 import com.google.gson.JsonElement;
@@ -81,46 +83,52 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        JSONObject result = null;
-                        int n =0;
-                        // Up to 10 queries are made back to back, with no delay between them. A
-                        // thrown exception counts as one failed attempt, and the loop goes on.
-                        while(n<10){
-                            n++;
-                            try {
-                                result = new JSONObject(resultInfo);
-                                // out_trade_no carries the "r_" prefix added in next(). It is
-                                // stripped to get the server order id, e.g. "r_123" becomes "123".
-                                String orderId = ((JSONObject)result.get("alipay_trade_app_pay_response")).getString("out_trade_no");
-                                orderId = orderId.replace("r_","");
-                                String order = OrderData.getRechargeInfo(context, orderId);
-                                if(!TextUtils.isEmpty(order)){
-                                    JSONObject orderJson = new JSONObject(order);
-                                    JSONObject orderBody = orderJson.getJSONObject("body");
-                                    // Only status 1 credits the balance and closes the screen. Any
-                                    // other status triggers another query.
-                                    if(orderBody.getInt("status")== 1 ){
-                                        n = 10;
-                                        SharedPreferences sharedPreferences =((Activity)context).getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                                        // The balance is stored as a string and updated locally,
-                                        // e.g. "10.0" plus 5 gives "15.0". An empty "money" throws
-                                        // NumberFormatException, which is caught, and the loop
-                                        // retries.
-                                        double money = Double.parseDouble(sharedPreferences.getString("money", ""));
-                                        money = money + orderBody.getDouble("money");
-                                        editor.putString("money", "" + money);
-                                        editor.commit();
-                                        ToastUtils.getToastUtils().showToast(context, "\u652f\u4ed8\u6210\u529f");
-                                        ((Activity)context).finish();
-                                        // return skips the remaining attempts and the break.
-                                        return;
+                        // Up to 10 queries are made on a worker thread, one second apart. A thrown
+                        // exception counts as one failed attempt, and the loop goes on.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                JSONObject result = null;
+                                int n =0;
+                                while(n<10){
+                                    n++;
+                                    try {
+                                        result = new JSONObject(resultInfo);
+                                        // out_trade_no carries the "r_" prefix added in next(). It is
+                                        // stripped to get the server order id, e.g. "r_123" becomes "123".
+                                        String orderId = ((JSONObject)result.get("alipay_trade_app_pay_response")).getString("out_trade_no");
+                                        orderId = orderId.replace("r_","");
+                                        String order = OrderData.getRechargeInfo(context, orderId);
+                                        if(!TextUtils.isEmpty(order)){
+                                            JSONObject orderJson = new JSONObject(order);
+                                            JSONObject orderBody = orderJson.getJSONObject("body");
+                                            // Only status 1 credits the balance and closes the screen. Any
+                                            // other status triggers another query.
+                                            if(orderBody.getInt("status")== 1 ){
+                                                n = 10;
+                                                SharedPreferences sharedPreferences =((Activity)context).getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                                // The balance is stored as a string and updated locally,
+                                                // e.g. "10.0" plus 5 gives "15.0". An empty "money" throws
+                                                // NumberFormatException, which is caught, and the loop
+                                                // retries.
+                                                double money = Double.parseDouble(sharedPreferences.getString("money", ""));
+                                                money = money + orderBody.getDouble("money");
+                                                editor.putString("money", "" + money);
+                                                editor.commit();
+                                                ToastCommom.createToastConfig().ToastShow(context, "\u652f\u4ed8\u6210\u529f");
+                                                ((Activity)context).finish();
+                                                // return skips the remaining attempts.
+                                                return;
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
+                                    SystemClock.sleep(1000);
                                 }
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
-                        }
+                        }.start();
 
                     } else {
                         // Any status other than "9000" shows the failure toast at once, with no
@@ -130,36 +138,43 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 case 2: {
-                    int n =0;
-                    while(n<10){
-                        n++;
-                        try {
-                            String orderId = mNowOrderId;
-                            // replace leaves the id unchanged when it has no "r_" prefix.
-                            orderId = orderId.replace("r_", "");
-                            String order = OrderData.getRechargeInfo(context, orderId);
-                            // Unlike case 1, the reply is not checked for being empty. A parse
-                            // failure is caught and counts as a failed attempt.
-                            JSONObject orderJson = new JSONObject(order);
-                            JSONObject orderBody = orderJson.getJSONObject("body");
-                            if(orderBody.getInt("status")== 1 ){
-                                n =10;
-                                SharedPreferences sharedPreferences =((Activity)context).getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = sharedPreferences.edit();
-                                double money = Double.parseDouble(sharedPreferences.getString("money", ""));
-                                money = money + orderBody.getDouble("money");
-                                editor.putString("money", "" + money);
-                                editor.commit();
-                                ToastUtils.getToastUtils().showToast(context, "\u652f\u4ed8\u6210\u529f");
-                                ((Activity)context).finish();
-                                return;
+                    // Up to 10 queries on a worker thread, one second apart, as in case 1.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            int n =0;
+                            while(n<10){
+                                n++;
+                                try {
+                                    String orderId = mNowOrderId;
+                                    // replace leaves the id unchanged when it has no "r_" prefix.
+                                    orderId = orderId.replace("r_", "");
+                                    String order = OrderData.getRechargeInfo(context, orderId);
+                                    // Unlike case 1, the reply is not checked for being empty. A parse
+                                    // failure is caught and counts as a failed attempt.
+                                    JSONObject orderJson = new JSONObject(order);
+                                    JSONObject orderBody = orderJson.getJSONObject("body");
+                                    if(orderBody.getInt("status")== 1 ){
+                                        n =10;
+                                        SharedPreferences sharedPreferences =((Activity)context).getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                                        double money = Double.parseDouble(sharedPreferences.getString("money", ""));
+                                        money = money + orderBody.getDouble("money");
+                                        editor.putString("money", "" + money);
+                                        editor.commit();
+                                        ToastCommom.createToastConfig().ToastShow(context, "\u652f\u4ed8\u6210\u529f");
+                                        ((Activity)context).finish();
+                                        return;
+                                    }
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                SystemClock.sleep(1000);
                             }
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
-                    }
+                    }.start();
                     break;
                 }
             }
