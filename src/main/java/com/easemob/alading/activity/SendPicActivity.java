@@ -345,16 +345,20 @@ public class SendPicActivity extends BaseActivity{
 			                   }
 							}).start();
 						}else{
+							progDialog.dismiss();
 							ToastCommom.createToastConfig().ToastShow(context, json.getString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						progDialog.dismiss();
+						ToastCommom.createToastConfig().ToastShow(context, "图片上传失败");
 					}
 				}
 			}
 			@Override
 			public void onError(String error){
-				
+				// the request's own toast has told the user why
+				progDialog.dismiss();
 			}
 		});
 	}
