@@ -28,6 +28,7 @@ import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomInfoActivity;
 import com.easemob.alading.view.FixGridLayout;
 import com.easemob.alading.view.HorizontalListView;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.server.StubServer;
 
@@ -360,6 +364,37 @@ public class ClassSpaceTest {
         returnTo(space, preview);
         waitForRows(albums, 1);
         assertEquals("开学典礼", rowText(albums, 0, R.id.photo_album_title));
+
+        // the class is gone from the server when the next album goes out: the wait ends and the form stays
+        AppDriver.tap(space, R.id.room_info_add);
+        Activity again = AppDriver.next();
+        AppDriver.type(again, R.id.info, "毕业照");
+        takePhoto(again, addTile(again));
+        Object api = ReflectionHelpers.getStaticField(StubServer.class, "api");
+        JsonObject room = ReflectionHelpers.callInstanceMethod(api, "find", ClassParameter.from(String.class, "rooms"),
+                ClassParameter.from(String.class, "id"), ClassParameter.from(String.class, again.getIntent().getStringExtra("roomId")));
+        room.addProperty("id", "gone");
+        AppDriver.tap(again, R.id.sendAlbum);
+        AppDriver.waitForToast("课堂不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void mutedStudentKeepsTheTopicTheServerRefuses() throws Exception {
+        final RoomInfoActivity space = openSpace(STUDENT);
+        api("/bss/service/room/addRoomBlack?type=1&globalId=1004&roomId=" + space.getIntent().getStringExtra("roomId"));
+        AppDriver.tap(space, R.id.room_info_tab_lt);
+        waitForRows(list(space, R.id.room_info_lv), 1);
+        AppDriver.tap(space, R.id.room_info_add);
+        Activity send = AppDriver.next();
+        AppDriver.type(send, R.id.bt, "请假");
+        AppDriver.type(send, R.id.info, "明天请假");
+        AppDriver.tap(send, R.id.fbdt_sendmsg);
+        AppDriver.waitForToast("发送失败，请检查网络或退出后重进");
+        assertFalse(send.isFinishing());
+        assertEquals("明天请假", text(send, R.id.info));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

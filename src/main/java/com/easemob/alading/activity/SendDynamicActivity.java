@@ -37,6 +37,7 @@ import com.easemob.alading.utils.CheckJurisdictionUtil;
 import com.easemob.alading.utils.IMEUtil;
 import com.easemob.alading.view.CreateDialog;
 import com.easemob.alading.view.FixGridLayout;
+import com.easemob.alading.view.ToastCommom;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -377,9 +378,15 @@ import org.json.JSONObject;
 						// roomId and globalId must be in the starting intent's extras. The body is
 						// the escaped text paragraph followed by one img paragraph per upload that
 						// succeeded.
-						ForumData.addForum(getIntent().getExtras().getString("roomId"),getIntent().getExtras().getString("globalId"),bt.getText().toString(),sb.toString(), null);
+						JSONObject posted = ForumData.addForum(getIntent().getExtras().getString("roomId"),getIntent().getExtras().getString("globalId"),bt.getText().toString(),sb.toString(), null);
 						if (progDialog != null && progDialog.isShowing()) {
 							progDialog.dismiss();
+						}
+						if (posted == null) {
+							// The page stays open with its text, so the user can send again.
+							sending = false;
+							ToastCommom.createToastConfig().ToastShow(SendDynamicActivity.this, "发送失败，请检查网络或退出后重进");
+							return;
 						}
 						h.sendEmptyMessage(-1);
 					}

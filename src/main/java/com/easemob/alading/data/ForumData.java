@@ -16,10 +16,10 @@ public class ForumData {
 
     /**
      * 发话题，message 为 HTML。在调用线程上等到应答：发话题的页面在工作线程里调用（callBack 传 null），
-     * 返回后就关闭页面、刷新话题列表。
+     * 成功后关闭页面、刷新话题列表。网络失败或服务器拒绝时返回 null。
      */
-    public static void addForum(String roomId, String globalId, String title, String message, CallBack callBack) {
-        DataRequest.post(PublicApplication.getApplicationInstens(), R.string.bss_ip, "/service/forum/addForum",
+    public static JSONObject addForum(String roomId, String globalId, String title, String message, CallBack callBack) {
+        return DataRequest.postSuccess(PublicApplication.getApplicationInstens(), R.string.bss_ip, "/service/forum/addForum",
                 "globalId", globalId, "message", message, "roomId", roomId, "title", title);
     }
 
