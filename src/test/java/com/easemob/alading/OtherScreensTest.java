@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StubServer;
 
@@ -288,6 +290,18 @@ public class OtherScreensTest {
         assertEquals("作文私教课", ((TextView) courses.getChildAt(0).findViewById(R.id.class_title)).getText().toString());
         click(courses, 0);
         assertEquals("2003", waitStarted().getStringExtra("roomId"));
+    }
+
+    @Test
+    public void oldHomeShowsAClassJoinedWhileAway() throws Exception {
+        AppDriver.login("13800000003", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppDriver.app(), MainActivity.class)).setup();
+        MainActivity home = screen.get();
+        AppDriver.waitFor(() -> home.jrswip.getVisibility() == View.GONE);
+        post("/mbs/service/order/addOrderInfo", "globalId=1003&roomId=2003&payWay=1");
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, home.jrswip.getVisibility());
     }
 
     private static Intent waitStarted() {

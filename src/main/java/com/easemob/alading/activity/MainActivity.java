@@ -533,6 +533,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					jrswip.setVisibility(View.GONE);
 					nodata.setVisibility(View.VISIBLE);
 				}else{
+					jrswip.setVisibility(View.VISIBLE);
+					nodata.setVisibility(View.GONE);
 					if (orderRet.getInt("pageNo") != orderRet.getInt("totalPages") && orderRet.getInt("totalPages") != 0) {
 						IndexListListener jrListener = new IndexListListener(this,"jr");
 						jrlv.setLoadMoreListen(jrListener);
