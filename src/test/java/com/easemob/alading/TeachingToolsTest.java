@@ -244,6 +244,14 @@ public class TeachingToolsTest {
             assertEquals(i + 1, view.shapeList.size());
         }
         assertEquals(3 * tools.length, student.received("p2all_msg").stream().filter(m -> m.contains("\"typeId\":100")).count());
+        // a level line is kept, and its end reaches the student too
+        assertTrue(board.getView().findViewById(R.id.bw_line).performClick());
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 40, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 20, 0));
+        AppDriver.waitFor(() -> student.received("p2all_msg").stream().filter(m -> m.contains("\"typeId\":100")).count() == 3 * tools.length + 3);
+        assertEquals(tools.length + 1, view.shapeList.size());
         pause(1100);
         menu(room, R.id.tzbzLayput);
         // read at once: the board's content the room asked for 3 s after entering (108 to the class's teacher, here
@@ -283,6 +291,11 @@ public class TeachingToolsTest {
         AppDriver.waitFor(() -> view.shapeList.size() == 3);
         assertEquals(Color.RED, view.shapeList.get(1).mProperty.getColor());
         assertEquals(Color.BLUE, view.shapeList.get(2).mProperty.getColor());
+        // an upright stroke, ending at the x it started from, is kept too
+        for (int step = 1; step <= 3; step++) {
+            teacher.sendP2all("{\"content\":" + step + ",\"typeId\":100,\"sendUserId\":1001,\"x\":0.5,\"y\":0." + step + "}");
+        }
+        AppDriver.waitFor(() -> view.shapeList.size() == 4);
         teacher.sendP2all("{\"content\":0,\"typeId\":102,\"sendUserId\":1001}");
         AppDriver.waitFor(() -> board.getmVmj().shapeList.isEmpty());
     }

@@ -221,8 +221,9 @@ public class VMJDrawView extends View {
 		case MotionEvent.ACTION_UP:
 
 			movecount = 0;
-			// If y is still the DOWN y, the gesture is dropped as a tap and no UP is sent.
-			if (mStartY == y) {
+			// If the pointer is still where it went DOWN, the gesture is dropped as a tap and no UP
+			// is sent.
+			if (mStartX == x && mStartY == y) {
 				mcurrShape = null;
 				break;
 			}
@@ -800,9 +801,9 @@ public class VMJDrawView extends View {
 			try {
 
 				if (mcurrShape != null) {
-					// A shape is kept only when its end x differs from its start x. Otherwise it
-					// is discarded.
-					if (mStartX != xc) {
+					// A shape is kept only when its end differs from its start. Otherwise it is
+					// discarded.
+					if (mStartX != xc || mStartY != yc) {
 
 
 						mcurrShape.touchMove(mStartX, mStartY, xc, yc);
@@ -925,7 +926,7 @@ public class VMJDrawView extends View {
 				mIsTouchDown = false;
 
 				if (mcurrShape != null) {
-					if (mStartX != xc) {
+					if (mStartX != xc || mStartY != yc) {
 
 
 
