@@ -25,5 +25,6 @@ public class MyArrayAdapter extends ArrayAdapter<String> {
 		clear();
 		addAll(objects);
 		setNotifyOnChange(true);
+		notifyDataSetChanged();
 	}
 }
