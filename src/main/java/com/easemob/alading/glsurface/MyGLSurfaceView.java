@@ -17,4 +17,10 @@ public class MyGLSurfaceView extends GLSurfaceView {
 		setRenderer(mRenderer);
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	}
+
+	/** Shows one RGB frame (one int a pixel): the renderer takes it and a redraw is asked for. */
+	public void setFrame(int[] rgb, int width, int height) {
+		mRenderer.setFrame(rgb, width, height);
+		requestRender();
+	}
 }
