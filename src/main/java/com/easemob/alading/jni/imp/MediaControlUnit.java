@@ -732,7 +732,7 @@ public class MediaControlUnit {
 	private void analysisMessage(Message msg){
 
 		// Values 1, 2 and 4 are single media and are handled directly. Any other value is split by
-		// GetMediaType.getContais, and each part equal to 1, 2, 4, 8 or 10 is handled as the
+		// GetMediaType.getContais, and each part equal to 1, 2, 4, 8 or 16 is handled as the
 		// matching MediaType.
 		if(msg.arg2==1||msg.arg2==2||msg.arg2==4){
 			existMedia(msg);
@@ -751,7 +751,7 @@ public class MediaControlUnit {
 				}else if(typeData[i] == 8){
 						Message msg3 = Message.obtain(null, msg.what, msg.arg1, MediaType.FILE_VIDEO);
 						existMedia(msg3);
-				}else if(typeData[i] == 10){
+				}else if(typeData[i] == 16){
 						Message msg3 = Message.obtain(null, msg.what, msg.arg1, MediaType.FILE_AUDIO);
 						existMedia(msg3);
 				}
@@ -789,7 +789,7 @@ public class MediaControlUnit {
 				}else if(typeData[i] == 8){
 					Message msg3 = Message.obtain(null, msg.what, msg.arg1, MediaType.FILE_VIDEO);
 					newMedia(msg3);
-				}else if(typeData[i] == 10){
+				}else if(typeData[i] == 16){
 					Message msg3 = Message.obtain(null, msg.what, msg.arg1, MediaType.FILE_AUDIO);
 					newMedia(msg3);
 				}

@@ -13,5 +13,5 @@ public class MediaType {
 	/** 课件视频 */
 	public static final int FILE_VIDEO = 8;
 	/** 课件音频 */
-	public static final int FILE_AUDIO = 10;
+	public static final int FILE_AUDIO = 16;
 }
