@@ -109,7 +109,8 @@ public class DownController {
             public void run() {
                 if (unit instanceof ImageFileDownLoadUnit) {
                     ImageFileDownLoadUnit imageUnit = (ImageFileDownLoadUnit) unit;
-                    imageUnit.getB().ImageDownError(imageUnit.getIm(), code, errorText(code));
+                    // The path follows the text: one view may be waiting on two downloads.
+                    imageUnit.getB().ImageDownError(imageUnit.getIm(), code, errorText(code) + ": " + rootUrl);
                 } else if (unit.b != null) {
                     unit.b.handleMessage(Message.obtain(null, DOWN_ERROR, code, 1, unit));
                 }

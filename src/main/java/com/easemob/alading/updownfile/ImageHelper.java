@@ -141,14 +141,18 @@ public class ImageHelper implements DownLoadImageCallBack {
         // The views keep their placeholder until the image is complete.
     }
 
+    /**
+     * error ends with the failed download's path (DownController adds it), which tells apart two
+     * downloads that one reused view has started.
+     */
     @Override
     public void ImageDownError(ImageView im, int erroCode, String error) {
         for (Map.Entry<String, ImageView> entry : starters.entrySet()) {
-            if (entry.getValue() == im) {
+            if (entry.getValue() == im && error.endsWith(": " + entry.getKey())) {
                 String path = entry.getKey();
                 starters.remove(path);
                 waitMap.remove(path);
-                Log.e(TAG, "download " + path + " failed: " + erroCode + " " + error);
+                Log.e(TAG, "download failed: " + erroCode + " " + error);
                 return;
             }
         }
