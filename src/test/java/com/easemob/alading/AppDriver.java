@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.easemob.alading.activity.LoginActivity;
 import com.easemob.alading.activity.RoomMainActivity;
 import com.umeng.message.MessageSharedPrefs;
+import com.google.gson.JsonObject;
 import com.umeng.message.PushAgent;
 
 import java.io.File;
@@ -36,6 +37,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.media.NativeBridge;
 import standin.media.RoomHub;
@@ -141,6 +144,13 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The stub server's row of that id in a table, live: a change to it is the server's own. */
+    public static JsonObject serverRow(String table, String id) {
+        Object api = ReflectionHelpers.getStaticField(StubServer.class, "api");
+        return ReflectionHelpers.callInstanceMethod(api, "find", ClassParameter.from(String.class, table),
+                ClassParameter.from(String.class, "id"), ClassParameter.from(String.class, id));
     }
 
     public static Application app() {

@@ -28,7 +28,6 @@ import com.easemob.alading.activity.MainActivity2;
 import com.easemob.alading.activity.RoomInfoActivity;
 import com.easemob.alading.view.FixGridLayout;
 import com.easemob.alading.view.HorizontalListView;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.server.StubServer;
 
@@ -370,10 +367,7 @@ public class ClassSpaceTest {
         Activity again = AppDriver.next();
         AppDriver.type(again, R.id.info, "毕业照");
         takePhoto(again, addTile(again));
-        Object api = ReflectionHelpers.getStaticField(StubServer.class, "api");
-        JsonObject room = ReflectionHelpers.callInstanceMethod(api, "find", ClassParameter.from(String.class, "rooms"),
-                ClassParameter.from(String.class, "id"), ClassParameter.from(String.class, again.getIntent().getStringExtra("roomId")));
-        room.addProperty("id", "gone");
+        AppDriver.serverRow("rooms", again.getIntent().getStringExtra("roomId")).addProperty("id", "gone");
         AppDriver.tap(again, R.id.sendAlbum);
         AppDriver.waitForToast("课堂不存在");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

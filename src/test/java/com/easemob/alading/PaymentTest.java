@@ -37,7 +37,6 @@ import com.easemob.alading.updownfile.UpLoadController;
 import com.easemob.alading.util.FileUtils;
 import com.easemob.alading.util.FormatTime;
 import com.easemob.alading.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -54,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.media.NativeBridge;
 import standin.server.StubServer;
@@ -133,10 +131,7 @@ public class PaymentTest {
 
     /** Marks an order or recharge of the stub server paid, as the payment's confirmation would. */
     private static void serverConfirmsPayment(String table, String id) {
-        Object api = ReflectionHelpers.getStaticField(StubServer.class, "api");
-        JsonObject row = ReflectionHelpers.callInstanceMethod(api, "find", ClassParameter.from(String.class, table),
-                ClassParameter.from(String.class, "id"), ClassParameter.from(String.class, id));
-        row.addProperty("status", 1);
+        AppDriver.serverRow(table, id).addProperty("status", 1);
     }
 
     /** WeChat hands back a payment's result with the tag the app gave it: it starts the app's WXPayEntryActivity. */
